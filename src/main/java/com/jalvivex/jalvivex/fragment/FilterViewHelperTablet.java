@@ -1,0 +1,7 @@
+package com.jalvivex.jalvivex.fragment;
+
+/**
+ * Has no members.
+ */
+public final class FilterViewHelperTablet {
+}

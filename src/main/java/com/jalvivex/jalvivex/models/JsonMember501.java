@@ -1,0 +1,7 @@
+package com.jalvivex.jalvivex.models;
+
+/**
+ * Has no members.
+ */
+public class JsonMember501 {
+}
