@@ -22,7 +22,7 @@ import com.jalvivex.jalvivex.request.SignalCreateEventAsyncRequest;
 import com.jalvivex.jalvivex.request.UserIdentifier;
 import com.jalvivex.jalvivex.service.TaskService;
 import com.jalvivex.jalvivex.task.ITaskServer;
-import com.jalvivex.jalvivex.task.TasksID$MethodHandler;
+import com.jalvivex.jalvivex.task.TasksID.MethodHandler;
 
 import java.util.Date;
 
@@ -98,7 +98,7 @@ public class AccountActivity extends BaseActivity implements FacebookFragment.Lo
         // A missing extra maps to code 0.
         loginType = LoginType.valuesOfCode(getIntent().getIntExtra("LOGIN_TYPE", 0));
         taskServer = AnnotationServiceHelp.createProxyInterface(getBaseContext(),
-                TaskService.class, ServiceHelp.onCreate(savedInstanceState), ITaskServer.class, TasksID$MethodHandler.class);
+                TaskService.class, ServiceHelp.onCreate(savedInstanceState), ITaskServer.class, TasksID.MethodHandler.class);
         // Fragments are attached only on a fresh start. After recreation, the fragment manager
         // restores the ones it had.
         if (savedInstanceState == null) {

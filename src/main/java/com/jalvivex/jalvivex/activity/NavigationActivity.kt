@@ -712,7 +712,7 @@ open class NavigationActivity : AppCompatActivity() {
         for (i in 0 until menu.size()) {
             if (!menu.getItem(i).hasSubMenu()) {
                 val _icon = FontDrawable(this, iconArray[i], isSolid, isBrand)
-                _icon.textSize = 12f
+                _icon.setTextSize(12f)
                 if (i == index) {
                     _icon.setTextColor(
                         ContextCompat.getColor(

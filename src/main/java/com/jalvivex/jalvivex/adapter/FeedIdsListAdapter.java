@@ -16,7 +16,7 @@ import com.jalvivex.jalvivex.tables.CursorDetails;
 import will.android.library.Logs;
 import will.android.library.Utils;
 
-public class FeedIdsListAdapter extends RecyclerView.Adapter<ViewHolderHelper$FeedListItemViewHolder> {
+public class FeedIdsListAdapter extends RecyclerView.Adapter<ViewHolderHelper.FeedListItemViewHolder> {
 
     public BaseActivity context;
     public CursorDetails cursorDetails;
@@ -38,15 +38,15 @@ public class FeedIdsListAdapter extends RecyclerView.Adapter<ViewHolderHelper$Fe
     }
 
     @Override
-    public ViewHolderHelper$FeedListItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public ViewHolderHelper.FeedListItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View itemView = LayoutInflater.from(context).inflate(R.layout.feed_list_item, viewGroup, false);
-        return new ViewHolderHelper$FeedListItemViewHolder(itemView);
+        return new ViewHolderHelper.FeedListItemViewHolder(itemView);
     }
 
 
     @Override
-    public void onBindViewHolder(final ViewHolderHelper$FeedListItemViewHolder holder, int position) {
+    public void onBindViewHolder(final ViewHolderHelper.FeedListItemViewHolder holder, int position) {
         // Uses the layout position rather than the position argument; getItemCount adds one extra
         // row, so the last index equals the cursor count and has no feed.
         int listPosition = holder.getLayoutPosition();
@@ -112,7 +112,7 @@ public class FeedIdsListAdapter extends RecyclerView.Adapter<ViewHolderHelper$Fe
      * Records the holder's adapter position and feed as the new selection; when flagNotify is true
      * it informs the listener and redraws both the old and the new row.
      */
-    public final void selectedNewFeed(ViewHolderHelper$FeedListItemViewHolder holder, boolean flagNotify) {
+    public final void selectedNewFeed(ViewHolderHelper.FeedListItemViewHolder holder, boolean flagNotify) {
         int lSelectedPositoin = selectedPosition;
         selectedPosition = holder.getAdapterPosition();
         selectedFeedDetails = holder.feedDetails;

@@ -69,7 +69,7 @@ class HybridFeedActiveHomesInsightViewHolder(itemView: View) : RecyclerView.View
                 // Integer division scales the new-homes bar to a 130 dp maximum, e.g. 20 new of
                 // 100 active gives 26.
                 val pxValue = new * 130 / active
-                newHomesBar.layoutParams.height = JalvivexSystem.convertDpToPixel(pxValue, context).toInt()
+                newHomesBar.layoutParams.height = JalvivexSystem.convertDpToPixel(pxValue.toFloat(), context).toInt()
                 // Below 45 the text switches to dark gray, and its container's bottom margin
                 // follows the bar height.
                 if (pxValue < 45) {

@@ -17,6 +17,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter
 import com.jalvivex.jalvivex.R
 import com.jalvivex.jalvivex.activity.BaseActivity
 import com.jalvivex.jalvivex.models.SearchResult
+import com.jalvivex.jalvivex.widget.CustomBarChartRender
 import com.jalvivex.jalvivex.response.SearchResultResponse
 
 import will.android.library.Logs

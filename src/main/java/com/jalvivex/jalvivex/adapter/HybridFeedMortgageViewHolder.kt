@@ -61,7 +61,7 @@ class HybridFeedMortgageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
                             HomeLinkedMortgageFragment::class.simpleName).replace(
                             ActivityCampt.MAIN_CONTENT_HOLDER_ID,
                             HomeLinkedMortgageFragment.newInstance(
-                                sId = currentSelectedHome.uuid,
+                                propertyUUID = currentSelectedHome.uuid,
                                 mortgage = mortgage,
                                 equity = equity.toString()
                             ),
@@ -78,7 +78,7 @@ class HybridFeedMortgageViewHolder(itemView: View) : RecyclerView.ViewHolder(ite
                 val onMortgageClickListener = View.OnClickListener {
                     context.PushFragment(
                         HomeLinkMortgageFragment.newInstance(
-                            sId = currentSelectedHome.uuid,
+                            propertyUUID = currentSelectedHome.uuid,
                             mortgage = null
                         ), HomeLinkMortgageFragment::class.simpleName)
                 }

@@ -96,10 +96,10 @@ class HybridFeedPropertyInsightViewHolder(itemView: View) : RecyclerView.ViewHol
                 // The whole insights list is passed, not just this card's insight, so the next
                 // screen can show all of them.
                 val fragment: Fragment = HomeInsightsFragment.newInstance(
-                    homeDppObject = mDppObject,
+                    dpp = mDppObject,
                     insights = insights,
-                    sState = currentSelectedHome.state,
-                    sZip = currentSelectedHome.zipCode
+                    stateParam = currentSelectedHome.state,
+                    zipcodeParam = currentSelectedHome.zipCode
                 )
                 // The new fragment is not yet attached, so its tag is normally null at this point.
                 context.PushFragment(fragment, fragment.tag)

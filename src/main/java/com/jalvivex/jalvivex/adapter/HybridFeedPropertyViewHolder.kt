@@ -381,7 +381,7 @@ class HybridFeedPropertyViewHolder(itemView: View, height: Int) :
                 bathsContainer.visibility = View.GONE
                 area.text = NumberFormat.getInstance(Locale.US)
                     .format(
-                        Utils.roundofDecimal(simpleHome.lotSizeRawAcre)
+                        Utils.roundofDecimal(simpleHome.lotSizeRawAcre.toDouble())
                     )
                 areaUnit.text = "Acres"
             } else {

@@ -32,7 +32,7 @@ class HybridFeedRecentlySoldHomesViewHolder(itemView: View) : RecyclerView.ViewH
                 (rvSoldHomes.adapter as SoldHomesAdapter).notifyDataSetChanged()
                 fullContainer.setOnClickListener {
                     context.PushFragment(
-                        RecentlySoldHomesFragment.newInstance(nearbyRecentlySoldHomesList = nearbyRecentlySoldHomes),
+                        RecentlySoldHomesFragment.newInstance(soldHomes = nearbyRecentlySoldHomes),
                         RecentlySoldHomesFragment::class.simpleName
                     )
                 }

@@ -12,6 +12,7 @@ import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.text.style.StyleSpan
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
@@ -50,6 +51,7 @@ import com.jalvivex.jalvivex.models.HomeInfos
 import com.jalvivex.jalvivex.models.SimpleHome
 import com.jalvivex.jalvivex.widget.FirebaseHelper
 import com.jalvivex.jalvivex.widget.StoryTransitionGenerator
+import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 
 import java.text.NumberFormat
@@ -67,7 +69,7 @@ import will.android.library.Logs
 class HybridFeedReelsPlayerAdapter(val context: BaseActivity,
                                    private val screenHeight: Int,
                                    private val screenWidth: Int,
-                                   var items: ArrayList<Any>,
+                                   var items: ArrayList<Any?>,
                                    private val reelsTitle: String,
                                    private val slideShowHandler: Handler,
                                    private val startPosition: Int,
@@ -263,7 +265,7 @@ class HybridFeedReelsPlayerAdapter(val context: BaseActivity,
                 append(
                     NumberFormat
                         .getInstance(Locale.US)
-                        .format(Utils.roundofDecimal(house.lotSizeRawAcre))
+                        .format(Utils.roundofDecimal(house.lotSizeRawAcre.toDouble()))
                 )
                 // Only the number is bold; the unit appended after the span stays regular.
                 setSpan(boldSpan, startSpan, length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
@@ -1118,5 +1120,98 @@ class HybridFeedReelsPlayerAdapter(val context: BaseActivity,
 
     companion object {
 
+    }
+
+    /**
+     * Hero image load callback; a failed high-quality load falls back to the lowest-quality photo.
+     */
+    class HighestQualityPhotoCallback(private val holder: ViewHolderReelsPlayer, private val adapter: HybridFeedReelsPlayerAdapter, private val home: SimpleHome) : Callback {
+        override fun onSuccess() {
+            // Pause the animation if this holder is no longer the one being viewed
+            Handler().postDelayed({
+                if (holder.layoutPosition != adapter.currentViewingPosition) {
+                    Logs.D("PCCC", "pausing... " + holder.layoutPosition.toString())
+                    holder.heroImage.pause()
+                }
+            }, 50)
+        }
+
+        override fun onError(e: Exception?) {
+            // Retries the same home at the lowest quality and leaves the pause decision to that
+            // callback.
+            adapter.fillLowestQualityPhoto(home, holder)
+        }
+    }
+
+    /**
+     * The fallback image is only a still, so it is paused as soon as it loads; a failed fallback is
+     * ignored.
+     */
+    class LowestQualityPhotoCallback(private val holder: ViewHolderReelsPlayer) : Callback {
+        override fun onSuccess() {
+            holder.heroImage.pause()
+        }
+
+        override fun onError(e: Exception?) {
+        }
+    }
+
+    /**
+     * toSecondary names the image that fades in; each step flips it so the two images take turns.
+     */
+    class SwitchImageCallback(private val toSecondary: Boolean, private val holder: ViewHolderReelsPlayer, private val adapter: HybridFeedReelsPlayerAdapter, private val photo: String, private val photos: Array<String>) : Callback {
+        override fun onSuccess() {
+            val img = if (toSecondary) holder.secondaryImage else holder.heroImage
+            val othImg = if (toSecondary) holder.heroImage else holder.secondaryImage
+            val fadeIn = ObjectAnimator.ofFloat(img, View.ALPHA, 0f, 1f)
+            val fadeOut = ObjectAnimator.ofFloat(othImg, View.ALPHA, 1f, 0f)
+
+            val mAnimationSet = AnimatorSet()
+
+            // Both fades last one second and run together, so the images cross-fade.
+            mAnimationSet.duration = 1000
+            mAnimationSet.playTogether(fadeIn, fadeOut)
+
+            mAnimationSet.start()
+            adapter.fillBackgroundPhoto(photo, holder)
+
+            // Drops any pending step so only one slideshow timer runs per adapter.
+            adapter.slideShowHandler.removeCallbacksAndMessages(null)
+            // Advance to the next photo, or show the bumper ending after the last one
+            adapter.slideShowHandler.postDelayed({
+                    if (photo != photos.last()) {
+                        // Not the last photo here, so this always picks the next index; a repeated URL
+                        // would make indexOf go back to its first match.
+                        adapter.switchImage(holder, if (photo == photos.last()) photos[0] else photos[photos.indexOf(photo)+1], photos, !toSecondary)
+                    } else {
+                        if (toSecondary) holder.secondaryImage.pause() else holder.heroImage.pause()
+
+                        holder.bumperEnding.visibility = View.VISIBLE
+                        holder.videoControlsButtons.visibility = View.GONE
+                        holder.reelsDetailsContainer.alpha = 0f
+                        holder.reelsButtonsContainer.alpha = 0f
+                        // Saves the last direction and the photo list so a rewatch can start the
+                        // slideshow again.
+                        adapter.rewatchData["toSecondary"] = toSecondary
+                        adapter.rewatchData["photos"] = photos
+                    }
+            }, 3000)
+        }
+
+        override fun onError(e: Exception?) {
+        }
+    }
+
+    class VideoTimeBarTouchListener(private val holder: RecyclerView.ViewHolder) : View.OnTouchListener {
+        // Consumes touches while the bumper ending is shown
+        override fun onTouch(view: View?, motionEvent: MotionEvent?): Boolean {
+            // Any holder passed in must be a ViewHolderReelsPlayer, or this cast throws.
+            if ((holder as ViewHolderReelsPlayer).bumperEnding.visibility == View.VISIBLE) {
+                // Returning true swallows the touch so gestures meant for playback do not reach the
+                // view under the ending.
+                return true
+            }
+            return false
+        }
     }
 }

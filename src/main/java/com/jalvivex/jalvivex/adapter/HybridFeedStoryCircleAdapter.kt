@@ -134,7 +134,7 @@ class HybridFeedStoryCircleAdapter(val context: BaseActivity,
                 try {
                     // A null claimedHome compares as not equal to true, so it takes the drawable
                     // branch rather than the street-view one.
-                    if (claimedHome?.isStreetViewAvailable == true) {
+                    if (claimedHome?.streetViewAvailable == true) {
                         val address = claimedHome?.streetAddress
                         val city = claimedHome?.city
                         val state = claimedHome?.state

@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvivex.jalvivex.R
 import com.jalvivex.jalvivex.activity.BaseActivity
+import com.jalvivex.jalvivex.activity.HomeActivity
 import com.jalvivex.jalvivex.circularprogressindicator.CircularProgressIndicator
 import com.jalvivex.jalvivex.common.AnalyticsEventPropertiesMapper
 import com.jalvivex.jalvivex.common.ClaimHomeUtils
@@ -198,9 +199,9 @@ class MyNeighborhoodV3FeedAdapter(
                 // agentInfo is read once when the holder is created, so a reused holder keeps the
                 // agent it was built with.
                 if (viewHolder.agentInfo != null) {
-                    if (!Utils.isNullOrEmpty(viewHolder.agentInfo!!.getAgentProfilePhotoAvatar())) {
+                    if (!Utils.isNullOrEmpty(viewHolder.agentInfo!!.agentProfilePhotoAvatar)) {
                         Picasso.get()
-                            .load(com.jalvivex.jalvivex.common.Utils.convertUrlScheme(viewHolder.agentInfo!!.getAgentProfilePhotoAvatar()))
+                            .load(com.jalvivex.jalvivex.common.Utils.convertUrlScheme(viewHolder.agentInfo!!.agentProfilePhotoAvatar))
                             .transform(CropCircleTransformation())
                             .resize(
                                 context.resources.getDimension(R.dimen.space_48).toInt(),
@@ -214,8 +215,8 @@ class MyNeighborhoodV3FeedAdapter(
                 }
 
                 // When an agent name exists, this replaces the button text set from ctaData.
-                if (viewHolder.agentInfo != null && !TextUtils.isEmpty(viewHolder.agentInfo!!.getDisplayName())) {
-                    viewHolder.sellerCtaButton.setText("Speak with " + com.jalvivex.jalvivex.common.Utils.formatName(viewHolder.agentInfo!!.getDisplayName()))
+                if (viewHolder.agentInfo != null && !TextUtils.isEmpty(viewHolder.agentInfo!!.displayName)) {
+                    viewHolder.sellerCtaButton.setText("Speak with " + com.jalvivex.jalvivex.common.Utils.formatName(viewHolder.agentInfo!!.displayName))
                 }
             } else {
                 viewHolder.sellerCtaContainer.visibility = View.GONE
@@ -338,12 +339,12 @@ class MyNeighborhoodV3FeedAdapter(
                     viewHolder.defaultPropertyCheckbox.isChecked = currentSelectedHome.isDefault()
                     viewHolder.defaultPropertyCheckbox.setOnClickListener { v ->
                         val checkBox = v as CheckBox
-                        (context.getMyHomeFragment() as ClaimedHomeDetailsFragment).onCheckboxClicked(checkBox.isChecked)
+                        ((context as HomeActivity).myHomeFragment as ClaimedHomeDetailsFragment).onCheckboxClicked(checkBox.isChecked)
                         // After the fragment is told about the new checked state, the box is put
                         // back to its state before the click. The fragment gets the checkbox
                         // instance so it can set the final state itself.
                         viewHolder.defaultPropertyCheckbox.isChecked = !checkBox.isChecked
-                        (context.getMyHomeFragment() as ClaimedHomeDetailsFragment).setDefaultCheckboxInstance(viewHolder.defaultPropertyCheckbox)
+                        ((context as HomeActivity).myHomeFragment as ClaimedHomeDetailsFragment).setDefaultCheckboxInstance(viewHolder.defaultPropertyCheckbox)
                     }
                     viewHolder.defaultPropertyContainer.visibility = View.VISIBLE
                 } else {
@@ -354,7 +355,7 @@ class MyNeighborhoodV3FeedAdapter(
             }
 
             viewHolder.removePropertyContainer.setOnClickListener {
-                (context.getMyHomeFragment() as ClaimedHomeDetailsFragment).showRemovePropertyConfirm()
+                ((context as HomeActivity).myHomeFragment as ClaimedHomeDetailsFragment).showRemovePropertyConfirm()
             }
 
             // The public-view entry appears only when a DPP object was passed in.
@@ -388,12 +389,12 @@ class MyNeighborhoodV3FeedAdapter(
             // 1.
             if (currentTasks.isNotEmpty()) {
                 viewHolder.rvMaintenance.adapter = HomeMaintenanceAdapter(
-                    mContext = context,
-                    dataItem = currentTasks,
-                    homeId = currentSelectedHome.getUuid()!!,
-                    zipCode = currentSelectedHome.getZipCode()!!,
-                    showAllUpNext = false,
-                    showAllCompleted = false,
+                    context = context,
+                    initialItems = currentTasks,
+                    propertyUUID = currentSelectedHome.getUuid()!!,
+                    zipcode = currentSelectedHome.getZipCode()!!,
+                    fromMaintenanceCurrentScreen = false,
+                    fromMaintenanceCompletedScreen = false,
                 )
                 (viewHolder.rvMaintenance.adapter as HomeMaintenanceAdapter).notifyDataSetChanged()
                 viewHolder.checklistContainer.visibility = View.VISIBLE
@@ -550,21 +551,21 @@ class MyNeighborhoodV3FeedAdapter(
     }
 
     fun fillInsight(viewHolder: ViewHolderInsight, propertyInsight: PropertyInsight) {
-        viewHolder.insightText.setText(propertyInsight.getText())
-        viewHolder.insightIcon.setImageResource(propertyInsight.getIcon())
+        viewHolder.insightText.setText(propertyInsight.text)
+        viewHolder.insightIcon.setImageResource(propertyInsight.icon)
         // Market-trend insights are coloured by whether the market is HOT. The click opens a
         // market-trends web page for the home's state and zip code, while other insights open the
         // insights list.
-        if (propertyInsight.isMarketTrend()) {
-            viewHolder.contentInsight.setBackgroundResource(if (propertyInsight.getMarketStatus() == MarketStatus.HOT) R.drawable.bg_market_hot_no_border_12 else R.drawable.bg_market_cold_no_border_12)
+        if (propertyInsight.isMarketTrend) {
+            viewHolder.contentInsight.setBackgroundResource(if (propertyInsight.marketStatus == MarketStatus.HOT) R.drawable.bg_market_hot_no_border_12 else R.drawable.bg_market_cold_no_border_12)
             viewHolder.insightSeeMoreText.setText("Learn Why")
             viewHolder.insightSeeMoreText.setTextColor(
                 ContextCompat.getColor(
                     context,
-                    if (propertyInsight.getMarketStatus() == MarketStatus.HOT) R.color.color_secondary_highlight_color else R.color.color_2E95E8
+                    if (propertyInsight.marketStatus == MarketStatus.HOT) R.color.color_secondary_highlight_color else R.color.color_2E95E8
                 )
             )
-            viewHolder.insightSeeMoreIcon.setImageResource(if (propertyInsight.getMarketStatus() == MarketStatus.HOT) R.drawable.ic_right_hot_market else R.drawable.ic_right_cold_market)
+            viewHolder.insightSeeMoreIcon.setImageResource(if (propertyInsight.marketStatus == MarketStatus.HOT) R.drawable.ic_right_hot_market else R.drawable.ic_right_cold_market)
         } else {
             viewHolder.contentInsight.setBackgroundResource(R.drawable.bg_property_insight_no_border_12)
             viewHolder.insightSeeMoreText.setText("See More Insights")
@@ -577,7 +578,7 @@ class MyNeighborhoodV3FeedAdapter(
             viewHolder.insightSeeMoreIcon.setImageResource(R.drawable.ic_right_green)
         }
         viewHolder.contentInsight.setOnClickListener {
-            if (propertyInsight.isMarketTrend()) {
+            if (propertyInsight.isMarketTrend) {
                 context.hideNavigation()
                 context.PushFragment(
                     WebViewFragment.newInstance(

@@ -43,7 +43,7 @@ class PropertyInsightsAdapter internal constructor(val context: BaseActivity, pr
             icon = itemView.findViewById(R.id.insight_icon)
             // Rows are never recycled, so each bind gets a fresh holder; fine for a short list,
             // costly for a long one.
-            isRecyclable = false
+            setIsRecyclable(false)
         }
     }
 }

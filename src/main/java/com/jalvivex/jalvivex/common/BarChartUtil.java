@@ -15,7 +15,7 @@ import com.jalvivex.jalvivex.R;
 import com.jalvivex.jalvivex.fragment.NeighborhoodMarkerView;
 import com.jalvivex.jalvivex.models.DppObject;
 import com.jalvivex.jalvivex.models.LocationHighlightInfo;
-import com.jalvivex.jalvivex.widget.CustomBarChatRender;
+import com.jalvivex.jalvivex.widget.CustomBarChartRender;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class BarChartUtil {
         // A rotation of 290 degrees, the same as -70, tilts long labels so they fit beneath narrow
         // bars.
         xAxis.setLabelRotationAngle(290);
-        CustomBarChatRender customBarChatRender = new CustomBarChatRender(barChart, barChart.getAnimator(), barChart.getViewPortHandler());
+        CustomBarChartRender customBarChatRender = new CustomBarChartRender(barChart, barChart.getAnimator(), barChart.getViewPortHandler());
         customBarChatRender.setRadius(40);
         barChart.setRenderer(customBarChatRender);
 

@@ -12,6 +12,7 @@ import com.datadog.android.sessionreplay.SessionReplay
 import com.datadog.android.sessionreplay.SessionReplayConfiguration
 import com.datadog.android.sessionreplay.SessionReplayPrivacy
 import com.datadog.android.sessionreplay.material.MaterialExtensionSupport
+import com.jalvivex.jalvivex.R
 
 import will.android.library.net.json.SharedJsonMapper
 
@@ -37,7 +38,7 @@ object DatadogWrapper {
         // default rates.
         if (configRecord == null) return
         val configuration = Configuration.Builder(
-            clientToken = "<DATADOG_CLIENT_TOKEN>",
+            clientToken = context.getString(R.string.datadog_client_token),
             env = "prod",
         ).build()
         // Datadog must be initialized before Rum.enable and SessionReplay.enable, which attach to
@@ -45,7 +46,7 @@ object DatadogWrapper {
         Datadog.initialize(context, configuration, TrackingConsent.GRANTED)
         // Long tasks are reported above 1000 ms. The RUM session sample rate comes from the split
         // config.
-        val rumConfig = RumConfiguration.Builder(applicationId = "<DATADOG_APPLICATION_ID>")
+        val rumConfig = RumConfiguration.Builder(applicationId = context.getString(R.string.datadog_application_id))
             .trackUserInteractions()
             .trackLongTasks(1000)
             .setSessionSampleRate(configRecord.samplingRate)

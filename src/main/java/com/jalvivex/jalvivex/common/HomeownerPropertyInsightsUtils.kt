@@ -173,9 +173,9 @@ object HomeownerPropertyInsightsUtils {
 
             return PropertyInsight(
                 icon = icon,
-                inlineText = inlineText,
-                type = InsightType.BATHS,
-                status = status
+                text = inlineText,
+                insightType = InsightType.BATHS,
+                insightStatus = status
             )
         } catch (e: Exception) {
             return null
@@ -251,9 +251,9 @@ object HomeownerPropertyInsightsUtils {
 
             return PropertyInsight(
                 icon = icon,
-                inlineText = inlineText,
-                type = InsightType.BEDS,
-                status = status
+                text = inlineText,
+                insightType = InsightType.BEDS,
+                insightStatus = status
             )
         } catch (e: Exception) {
             return null
@@ -280,15 +280,15 @@ object HomeownerPropertyInsightsUtils {
                 if (!isSimple) {
                     return PropertyInsight(
                         icon = R.drawable.ic_insight_house,
-                        inlineText = SpannableStringBuilder().apply {
+                        text = SpannableStringBuilder().apply {
                             color(secondaryColor) { append("The average home size in your area is ") }
                             // The average is formatted with US grouping, so 1850 is shown as
                             // "1,850".
                             bold { append(NumberFormat.getInstance(Locale.US).format(avgHomeSizeRounded) + " sqft") }
                             color(secondaryColor) { append(".") }
                         },
-                        type = InsightType.HOME_SIZE,
-                        status = InsightStatus.SIMILAR
+                        insightType = InsightType.HOME_SIZE,
+                        insightStatus = InsightStatus.SIMILAR
                     )
                 }
                 return null
@@ -356,9 +356,9 @@ object HomeownerPropertyInsightsUtils {
 
             return PropertyInsight(
                 icon = icon,
-                inlineText = inlineText,
-                type = InsightType.HOME_SIZE,
-                status = status
+                text = inlineText,
+                insightType = InsightType.HOME_SIZE,
+                insightStatus = status
             )
         } catch (e: Exception) {
             return null
@@ -386,13 +386,13 @@ object HomeownerPropertyInsightsUtils {
                 if (!isSimple) {
                     return PropertyInsight(
                         icon = R.drawable.ic_insight_house_heart,
-                        inlineText = SpannableStringBuilder().apply {
+                        text = SpannableStringBuilder().apply {
                             color(secondaryColor) { append("The average home in your area was built in") }
                             bold { append(" $avgYearBuiltRounded") }
                             color(secondaryColor) { append(".") }
                         },
-                        type = InsightType.YEAR_BUILT,
-                        status = InsightStatus.SIMILAR
+                        insightType = InsightType.YEAR_BUILT,
+                        insightStatus = InsightStatus.SIMILAR
                     )
                 }
                 return null
@@ -452,9 +452,9 @@ object HomeownerPropertyInsightsUtils {
 
             return PropertyInsight(
                 icon = icon,
-                inlineText = inlineText,
-                type = InsightType.YEAR_BUILT,
-                status = status
+                text = inlineText,
+                insightType = InsightType.YEAR_BUILT,
+                insightStatus = status
             )
         } catch (e: Exception) {
             return null
@@ -537,9 +537,9 @@ object HomeownerPropertyInsightsUtils {
 
             return PropertyInsight(
                 icon = icon,
-                inlineText = inlineText,
-                type = InsightType.LOT_SIZE,
-                status = status
+                text = inlineText,
+                insightType = InsightType.LOT_SIZE,
+                insightStatus = status
             )
         } catch (e: Exception) {
             return null
@@ -557,26 +557,26 @@ object HomeownerPropertyInsightsUtils {
             if (trendType == MarketStatus.HOT) {
                 return PropertyInsight(
                     icon = R.drawable.ic_market_hot,
-                    inlineText = SpannableStringBuilder().apply {
+                    text = SpannableStringBuilder().apply {
                         color(secondaryColor) { append("The real estate market in your neighborhood") }
                         bold { append(" is heating up") }
                     },
                     isMarketTrend = true,
                     marketStatus = trendType,
-                    type = InsightType.MARKET_TREND,
-                    status = InsightStatus.POSITIVE
+                    insightType = InsightType.MARKET_TREND,
+                    insightStatus = InsightStatus.POSITIVE
                 )
             } else if (trendType == MarketStatus.COLD) {
                 return PropertyInsight(
                     icon = R.drawable.ic_market_cold,
-                    inlineText = SpannableStringBuilder().apply {
+                    text = SpannableStringBuilder().apply {
                         color(secondaryColor) { append("The real estate market in your neighborhood") }
                         bold { append(" is cooling down") }
                     },
                     isMarketTrend = true,
                     marketStatus = trendType,
-                    type = InsightType.MARKET_TREND,
-                    status = InsightStatus.POSITIVE
+                    insightType = InsightType.MARKET_TREND,
+                    insightStatus = InsightStatus.POSITIVE
                 )
             }
 
@@ -608,13 +608,13 @@ object HomeownerPropertyInsightsUtils {
                     val formattedAvgValue = Utils.getUnitPriceWithDollar(avgHomeValue.toString())
                     return PropertyInsight(
                         icon = R.drawable.ic_insight_money_grow,
-                        inlineText = SpannableStringBuilder().apply {
+                        text = SpannableStringBuilder().apply {
                             color(secondaryColor) { append("The average list price in this area is") }
                             bold { append(" $formattedAvgValue") }
                             color(secondaryColor) { append(".") }
                         },
-                        type = InsightType.VALUE,
-                        status = InsightStatus.SIMILAR
+                        insightType = InsightType.VALUE,
+                        insightStatus = InsightStatus.SIMILAR
                     )
                  }
                 return null
@@ -681,9 +681,9 @@ object HomeownerPropertyInsightsUtils {
 
             return PropertyInsight(
                 icon = icon,
-                inlineText = inlineText,
-                type = InsightType.VALUE,
-                status = status
+                text = inlineText,
+                insightType = InsightType.VALUE,
+                insightStatus = status
             )
         } catch (e: Exception) {
             return null
@@ -758,9 +758,9 @@ object HomeownerPropertyInsightsUtils {
 
             return PropertyInsight(
                 icon = icon,
-                inlineText = inlineText,
-                type = InsightType.VALUE_SQFT,
-                status = status
+                text = inlineText,
+                insightType = InsightType.VALUE_SQFT,
+                insightStatus = status
             )
         } catch (e: Exception) {
             return null

@@ -20,6 +20,7 @@ import com.jalvivex.jalvivex.JalvivexContentProvider;
 import com.jalvivex.jalvivex.R;
 import com.jalvivex.jalvivex.enumType.SearchMode;
 import com.jalvivex.jalvivex.fragment.LoginFragment;
+import com.jalvivex.jalvivex.fragment.StoryType;
 import com.jalvivex.jalvivex.models.AgentInfo;
 import com.jalvivex.jalvivex.models.AttributeTagInfo;
 import com.jalvivex.jalvivex.models.DppObject;
@@ -843,6 +844,17 @@ public class JalvivexSession
         editor =  getPropertyClaimHomeSharedPreferences(context).edit();
         editor.putString(hashedpropertyID + Const.PREF_REELS_VIEWED_HISTORY, viewedHistoryJson);
         editor.apply();
+    }
+
+    /**
+     * The viewed stories of a story type, kept like the viewed reels under a key of their own.
+     */
+    public FixedSizeList<String> getViewedStoriesCache(StoryType storyType) {
+        return getViewedReelsCache("STORY-" + storyType.name());
+    }
+
+    public void setViewedStoriesCache(StoryType storyType, FixedSizeList<String> viewedHistory) {
+        setViewedReelsCache("STORY-" + storyType.name(), viewedHistory);
     }
 
     /**

@@ -126,7 +126,7 @@ class LineChartUtil {
                 // tab sends an empty list.
                 override fun onNothingSelected() {
 
-                    var list = LinkedList<Entry>()
+                    var list = LinkedList<Any>()
                     if (tabLayout.getSelectedTabPosition() == 0)
                         list = MarketStaticsUtils.getAllTypeMedianListPrice(currentDPP, context)
                     else if (tabLayout.getSelectedTabPosition() == 1)
@@ -199,14 +199,14 @@ class LineChartUtil {
                 if (marketStatisticsResponse.dailyNeighborhoodStatisticsList != null && marketStatisticsResponse.dailyNeighborhoodStatisticsList.size > 0) {
                     for (i in 0 until marketStatisticsResponse.dailyNeighborhoodStatisticsList.size) {
                         val yVal =
-                            (marketStatisticsResponse.dailyNeighborhoodStatisticsList[i] as DailyNeighborhoodStatistics).allTypeMedianListPrice
+                            (marketStatisticsResponse.dailyNeighborhoodStatisticsList[i] as DailyNeighborhoodStatistics).allTypeMedianListPrice.toFloat()
                         values0.add(Entry(i.toFloat(), yVal))
                         dataEntryYaxisList.add(yVal)
                     }
                 } else {
                     for (i in 0 until marketStatisticsResponse.dailyCountyStatisticsList.size) {
                         val yVal =
-                            (marketStatisticsResponse.dailyCountyStatisticsList[i] as DailyCountyStatistics).allTypeMedianListPrice
+                            (marketStatisticsResponse.dailyCountyStatisticsList[i] as DailyCountyStatistics).allTypeMedianListPrice.toFloat()
                         values1.add(Entry(i.toFloat(), yVal))
                         dataEntryYaxisList.add(yVal)
                     }
@@ -218,7 +218,7 @@ class LineChartUtil {
                 // has 60 points.
                 for (i in 0 until marketStatisticsResponse.dailyZipcodeStatisticsList.size) {
                     val yVal =
-                        (marketStatisticsResponse.dailyZipcodeStatisticsList[i] as DailyZipcodeStatistics).allTypeMedianListPrice
+                        (marketStatisticsResponse.dailyZipcodeStatisticsList[i] as DailyZipcodeStatistics).allTypeMedianListPrice.toFloat()
                     values2.add(
                         Entry(
                             i.toFloat() + (60 - marketStatisticsResponse.dailyZipcodeStatisticsList.size),
@@ -230,7 +230,7 @@ class LineChartUtil {
                 }
                 for (i in 0 until marketStatisticsResponse.dailyCityStatisticsList.size) {
                     val yVal =
-                        (marketStatisticsResponse.dailyCityStatisticsList[i] as DailyCityStatistics).allTypeMedianListPrice
+                        (marketStatisticsResponse.dailyCityStatisticsList[i] as DailyCityStatistics).allTypeMedianListPrice.toFloat()
                     values3.add(Entry(i.toFloat(), yVal))
                     dataEntryYaxisList.add(yVal)
                 }
@@ -276,7 +276,7 @@ class LineChartUtil {
                 if (marketStatisticsResponse.dailyNeighborhoodStatisticsList != null && marketStatisticsResponse.dailyNeighborhoodStatisticsList.size > 0) {
                     for (i in 0 until marketStatisticsResponse.dailyNeighborhoodStatisticsList.size) {
                         val yVal =
-                            (marketStatisticsResponse.dailyNeighborhoodStatisticsList[i] as DailyNeighborhoodStatistics).allTypeMedianPricePerSqftHouse
+                            (marketStatisticsResponse.dailyNeighborhoodStatisticsList[i] as DailyNeighborhoodStatistics).allTypeMedianPricePerSqftHouse.toFloat()
                         val value =
                             Entry(i.toFloat(), yVal)
                         value.setData(("AllTypeMedianListPricePerSqft").toString())
@@ -287,7 +287,7 @@ class LineChartUtil {
 
                 for (i in 0 until marketStatisticsResponse.dailyZipcodeStatisticsList.size) {
                     val yVal =
-                        (marketStatisticsResponse.dailyZipcodeStatisticsList[i] as DailyZipcodeStatistics).allTypeMedianPricePerSqftHouse
+                        (marketStatisticsResponse.dailyZipcodeStatisticsList[i] as DailyZipcodeStatistics).allTypeMedianPricePerSqftHouse.toFloat()
                     values2.add(
                         Entry(
                             i.toFloat() + (60 - marketStatisticsResponse.dailyZipcodeStatisticsList.size),
@@ -300,7 +300,7 @@ class LineChartUtil {
 
                 for (i in 0 until marketStatisticsResponse.dailyCityStatisticsList.size) {
                     val yVal =
-                        (marketStatisticsResponse.dailyCityStatisticsList[i] as DailyCityStatistics).allTypeMedianPricePerSqftHouse
+                        (marketStatisticsResponse.dailyCityStatisticsList[i] as DailyCityStatistics).allTypeMedianPricePerSqftHouse.toFloat()
                     values3.add(Entry(i.toFloat(), yVal))
                     dataEntryYaxisList.add(yVal)
 
@@ -344,14 +344,14 @@ class LineChartUtil {
                 if (marketStatisticsResponse.dailyNeighborhoodStatisticsList != null && marketStatisticsResponse.dailyNeighborhoodStatisticsList.size > 0) {
                     for (i in 0 until marketStatisticsResponse.dailyNeighborhoodStatisticsList.size) {
                         val yVal =
-                            (marketStatisticsResponse.dailyNeighborhoodStatisticsList[i] as DailyNeighborhoodStatistics).allTypeTotalInventory
+                            (marketStatisticsResponse.dailyNeighborhoodStatisticsList[i] as DailyNeighborhoodStatistics).allTypeTotalInventory.toFloat()
                         values0.add(Entry(i.toFloat(), yVal))
                         dataEntryYaxisList.add(yVal)
                     }
                 } else {
                     for (i in 0 until marketStatisticsResponse.dailyCountyStatisticsList.size) {
                         val yVal =
-                            (marketStatisticsResponse.dailyCountyStatisticsList[i] as DailyCountyStatistics).allTypeTotalInventory
+                            (marketStatisticsResponse.dailyCountyStatisticsList[i] as DailyCountyStatistics).allTypeTotalInventory.toFloat()
                         values1.add(Entry(i.toFloat(), yVal))
                         dataEntryYaxisList.add(yVal)
                     }
@@ -359,7 +359,7 @@ class LineChartUtil {
 
                 for (i in 0 until marketStatisticsResponse.dailyZipcodeStatisticsList.size) {
                     val yVal =
-                        (marketStatisticsResponse.dailyZipcodeStatisticsList[i] as DailyZipcodeStatistics).allTypeTotalInventory
+                        (marketStatisticsResponse.dailyZipcodeStatisticsList[i] as DailyZipcodeStatistics).allTypeTotalInventory.toFloat()
                     values2.add(
                         Entry(
                             i.toFloat() + (60 - marketStatisticsResponse.dailyZipcodeStatisticsList.size),
@@ -371,7 +371,7 @@ class LineChartUtil {
 
                 for (i in 0 until marketStatisticsResponse.dailyCityStatisticsList.size) {
                     val yVal =
-                        (marketStatisticsResponse.dailyCityStatisticsList[i] as DailyCityStatistics).allTypeTotalInventory
+                        (marketStatisticsResponse.dailyCityStatisticsList[i] as DailyCityStatistics).allTypeTotalInventory.toFloat()
                     values3.add(Entry(i.toFloat(), yVal.toFloat()))
                     dataEntryYaxisList.add(yVal)
 
@@ -386,7 +386,7 @@ class LineChartUtil {
                 if (marketStatisticsResponse.dailyNeighborhoodStatisticsList != null && marketStatisticsResponse.dailyNeighborhoodStatisticsList.size > 0) {
                     for (i in 0 until marketStatisticsResponse.dailyNeighborhoodStatisticsList.size) {
                         val yVal =
-                            (marketStatisticsResponse.dailyNeighborhoodStatisticsList[i] as DailyNeighborhoodStatistics).allTypeMedianDom
+                            (marketStatisticsResponse.dailyNeighborhoodStatisticsList[i] as DailyNeighborhoodStatistics).allTypeMedianDom.toFloat()
                         val value =
                             Entry(i.toFloat(), yVal)
                         values0.add(value)
@@ -396,7 +396,7 @@ class LineChartUtil {
 
                 for (i in 0 until marketStatisticsResponse.dailyZipcodeStatisticsList.size) {
                     val yVal =
-                        (marketStatisticsResponse.dailyZipcodeStatisticsList[i] as DailyZipcodeStatistics).allTypeMedianDom
+                        (marketStatisticsResponse.dailyZipcodeStatisticsList[i] as DailyZipcodeStatistics).allTypeMedianDom.toFloat()
                     values2.add(
                         Entry(
                             i.toFloat() + (60 - marketStatisticsResponse.dailyZipcodeStatisticsList.size),
@@ -408,7 +408,7 @@ class LineChartUtil {
 
                 for (i in 0 until marketStatisticsResponse.dailyCityStatisticsList.size) {
                     val yVal =
-                        (marketStatisticsResponse.dailyCityStatisticsList[i] as DailyCityStatistics).allTypeMedianDom
+                        (marketStatisticsResponse.dailyCityStatisticsList[i] as DailyCityStatistics).allTypeMedianDom.toFloat()
                     values3.add(Entry(i.toFloat(), yVal))
                     dataEntryYaxisList.add(yVal)
                 }

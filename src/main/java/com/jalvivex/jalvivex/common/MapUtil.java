@@ -23,7 +23,7 @@ import java.util.HashMap;
 import okhttp3.OkHttpClient;
 
 import will.android.library.Logs;
-import will.android.library.common.MovotoHttpUrlConnection;
+import will.android.library.common.OkHttpUrlConnection;
 import will.android.library.net.ExecutorService;
 import will.android.library.net.task.ITask;
 import will.android.library.net.task.ITaskCallback;
@@ -115,12 +115,12 @@ public class MapUtil {
      */
     public static void getSteetMetaDataDetails(final Context context, final DppObject home, final String streetAPI, final RecyclingImageView streetView, ITaskCallback iTaskCallback) {
         Handler handler = new Handler();
-        ITask.SimpleTask task= new ITask.SimpleTask<StreetMetaData>(handler, "GEO", TaskTypeEnum.TASK_TYPE_ENUM_SINGLE_REPLACE_IF_EXISTED, new ITask.IExecute<StreetMetaData>() {
+        ITask.SimpleTask task= new ITask.SimpleTask<String, StreetMetaData>(handler, "GEO", TaskTypeEnum.TASK_TYPE_ENUM_SINGLE_REPLACE_IF_EXISTED, new ITask.IExecute<StreetMetaData>() {
             @Override
             public StreetMetaData execute() {
 
                 StreetMetaData streeMetaData = new StreetMetaData();
-                MovotoHttpUrlConnection connection =null;
+                OkHttpUrlConnection connection =null;
                 // The lock covers both the cache check and the network call, so concurrent lookups
                 // run one at a time and a second lookup for the same location finds the cached
                 // answer instead of refetching.
@@ -149,7 +149,7 @@ public class MapUtil {
                             + "&key=" + key1;
 
                     URL url = new URL(streetViewURL);
-                    connection = new MovotoHttpUrlConnection(url, okHttpClient);
+                    connection = new OkHttpUrlConnection(url, okHttpClient);
 
                     String result = will.android.library.Utils.getUtf8StringFromInputStream(connection.getInputStream());
                     Logs.D("Street Meta","google street Request Result:" + result);
@@ -205,6 +205,21 @@ public class MapUtil {
         }
         else
             getSteetMetaDataDetails(activity,home,streetAPI,imgMapView,iTaskCallback);
+    }
+
+    /**
+     * Street-view image URL of an address, with the key from the manifest metadata.
+     */
+    public static String getStreetViewImage(Context context, String address, String city, String state) {
+        String key = null;
+        try {
+            Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (bundle != null)
+                key = bundle.getString("com.google.android.geo.API_KEY");
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return "https://maps.googleapis.com/maps/api/streetview?size=600x300&location=" + address + "," + city + "," + state + "&key=" + key;
     }
 
     /**

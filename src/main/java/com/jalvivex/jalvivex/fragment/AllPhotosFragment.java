@@ -240,7 +240,7 @@ public class AllPhotosFragment extends JalvivexFragment implements PhotosAdapter
             @Override
             public void onClick(View v) {
                 try {
-                    AnalyticsPropertiesMapper analyticsPropertiesMapper = new AnalyticsEventPropertiesMapper(getActivity(), dppObject);
+                    AnalyticsEventPropertiesMapper analyticsPropertiesMapper = new AnalyticsEventPropertiesMapper(getActivity(), dppObject);
                     AnalyticsEventPropertiesMapper analyticsEventPropertiesMapper
                             = (AnalyticsEventPropertiesMapper) analyticsPropertiesMapper.leadType(HotleadType.HotLeadType_AllPhotoViewHome.getCode())
                             .leadName(HotleadType.HotLeadType_AllPhotoViewHome.name())
@@ -371,7 +371,7 @@ public class AllPhotosFragment extends JalvivexFragment implements PhotosAdapter
                 save_remove_heart.startAnimation(anim);
 
                 try {
-                    AnalyticsPropertiesMapper analyticsPropertiesMapper = new AnalyticsEventPropertiesMapper(getActivity(), dppObject);
+                    AnalyticsEventPropertiesMapper analyticsPropertiesMapper = new AnalyticsEventPropertiesMapper(getActivity(), dppObject);
                     // The tracked favorite state is the value before the toggle, since dppObject
                     // only changes when the server answers.
                     AnalyticsEventPropertiesMapper analyticsEventPropertiesMapper = (AnalyticsEventPropertiesMapper) analyticsPropertiesMapper.isFavorite(dppObject.isFavorite()).build();
@@ -730,7 +730,7 @@ public class AllPhotosFragment extends JalvivexFragment implements PhotosAdapter
                 }
 
                 try {
-                    AnalyticsPropertiesMapper analyticsPropertiesMapper = new AnalyticsEventPropertiesMapper(getActivity(), dppObject);
+                    AnalyticsEventPropertiesMapper analyticsPropertiesMapper = new AnalyticsEventPropertiesMapper(getActivity(), dppObject);
                     AnalyticsEventPropertiesMapper analyticsEventPropertiesMapper
                             = (AnalyticsEventPropertiesMapper) analyticsPropertiesMapper.leadType(HotleadType.HotLeadType_AllPhotoViewHome.getCode())
                             .leadName(HotleadType.HotLeadType_AllPhotoViewHome.name()).useLeadResponse(response).build();
@@ -806,7 +806,7 @@ public class AllPhotosFragment extends JalvivexFragment implements PhotosAdapter
                 }
             } else {
                 try {
-                    AnalyticsPropertiesMapper analyticsPropertiesMapper = new AnalyticsEventPropertiesMapper(getActivity(), dppObject);
+                    AnalyticsEventPropertiesMapper analyticsPropertiesMapper = new AnalyticsEventPropertiesMapper(getActivity(), dppObject);
                     AnalyticsEventPropertiesMapper analyticsEventPropertiesMapper
                             = (AnalyticsEventPropertiesMapper) analyticsPropertiesMapper.leadType(HotleadType.HotLeadType_AllPhotoViewHome.getCode())
                             .leadName(HotleadType.HotLeadType_AllPhotoViewHome.name())
@@ -850,7 +850,7 @@ public class AllPhotosFragment extends JalvivexFragment implements PhotosAdapter
                                 ((PhotosAdapter.PhotosViewHolderFooter) holder).cta, ((PhotosAdapter.PhotosViewHolderFooter) holder).moveInDateInput.getText().toString().trim());
 
                         try {
-                            AnalyticsPropertiesMapper analyticsPropertiesMapper = new AnalyticsEventPropertiesMapper(getActivity(), dppObject);
+                            AnalyticsEventPropertiesMapper analyticsPropertiesMapper = new AnalyticsEventPropertiesMapper(getActivity(), dppObject);
                             AnalyticsEventPropertiesMapper analyticsEventPropertiesMapper = (AnalyticsEventPropertiesMapper) analyticsPropertiesMapper.leadType(HotleadType.HotLeadType_AllPhotoViewHome.getCode()).leadName(HotleadType.HotLeadType_AllPhotoViewHome.name()).build();
 
                             AnalyticsHelper.EventButtonLeadTrack(getActivity(), getActivity().getResources().getString(R.string.track_lead_submitted), analyticsEventPropertiesMapper);
@@ -878,7 +878,7 @@ public class AllPhotosFragment extends JalvivexFragment implements PhotosAdapter
                                 ((PhotosAdapter.PhotosViewHolderFooter) holder).emailInput, ((PhotosAdapter.PhotosViewHolderFooter) holder).messageInput, HotleadType.HotLeadType_AllPhotoViewHome,
                                 ((PhotosAdapter.PhotosViewHolderFooter) holder).cta, ((PhotosAdapter.PhotosViewHolderFooter) holder).moveInDateInput.getText().toString().trim());
                         try {
-                            AnalyticsPropertiesMapper analyticsPropertiesMapper = new AnalyticsEventPropertiesMapper(getActivity(), dppObject);
+                            AnalyticsEventPropertiesMapper analyticsPropertiesMapper = new AnalyticsEventPropertiesMapper(getActivity(), dppObject);
                             AnalyticsEventPropertiesMapper analyticsEventPropertiesMapper = (AnalyticsEventPropertiesMapper) analyticsPropertiesMapper.leadType(HotleadType.HotLeadType_AllPhotoViewHome.getCode()).leadName(HotleadType.HotLeadType_AllPhotoViewHome.name()).build();
 
                             AnalyticsHelper.EventButtonLeadTrack(getActivity(), getActivity().getResources().getString(R.string.track_lead_submitted), analyticsEventPropertiesMapper);

@@ -20,9 +20,9 @@ class DppLeadFormCallTrack(private val dialogFragment: DppLeadFormDialogFragment
         try {
             val context: FragmentActivity = dialogFragment.activity!!
             val dppObj: DppObject = dialogFragment.dppObject
-            val eventPropertiesMapper: AnalyticsPropertiesMapper =
+            val eventPropertiesMapper: AnalyticsPropertiesMapper<*> =
                     AnalyticsEventPropertiesMapper(context, dppObj)
-                            .jalvivexNumber(dialogFragment.getPhoneNumberString())
+                            .jalvivexNumber(dialogFragment.phoneNumberString)
             // leadType and leadName return the base mapper type, so each result is cast back to
             // reach the event-specific builder methods.
             val mapper = eventPropertiesMapper.leadType((dialogFragment.hotleadType).code) as AnalyticsEventPropertiesMapper

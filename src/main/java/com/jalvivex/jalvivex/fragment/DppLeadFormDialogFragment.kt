@@ -49,7 +49,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class DppLeadFormDialogFragment : BottomSheetDialogFragment() {
+class DppLeadFormDialogFragment() : BottomSheetDialogFragment() {
 
 
     private var cta: String? = null
@@ -61,8 +61,8 @@ class DppLeadFormDialogFragment : BottomSheetDialogFragment() {
     private var fullName: String? = null
     private var moveInDate: String? = null
 
-    private lateinit var dppObject: DppObject
-    private lateinit var hotleadType: HotleadType
+    lateinit var dppObject: DppObject
+    lateinit var hotleadType: HotleadType
     private val HOTLEAD_TYPE_KEY = "DppGoSeeThisHomeFragment.HOTLEAD_TYPE_KEY"
     private val DPP_PROPERTY_ID = "DppGoSeeThisHomeFragment.DPP_PROPERTY_ID"
 
@@ -84,7 +84,7 @@ class DppLeadFormDialogFragment : BottomSheetDialogFragment() {
     private lateinit var agentImage: ImageView
     private lateinit var agentImageContainer: LinearLayout
     lateinit var messageInput: EditText
-    private lateinit var moveInDateInput: EditText
+    lateinit var moveInDateInput: EditText
     lateinit var moveInDateInputHolder: RelativeLayout
     lateinit var messageInputHolder: RelativeLayout
     private lateinit var btnGo: TextView
@@ -293,8 +293,8 @@ class DppLeadFormDialogFragment : BottomSheetDialogFragment() {
             leadFormTitle.text = "Schedule Tour on\n $scheduleMonth $scheduleDate"
 
         } else {
-            if (agentInfo != null && !TextUtils.isEmpty(agentInfo?.getDisplayName())) {
-                val agentName = Utils.formatName(agentInfo?.getDisplayName())
+            if (agentInfo != null && !TextUtils.isEmpty(agentInfo?.displayName)) {
+                val agentName = Utils.formatName(agentInfo?.displayName)
                 leadFormTitle.text = "Contact $agentName about \n ${dppObject.getAddress()}"
             } else {
                 leadFormTitle.text = dppObject.getAddress()
@@ -328,9 +328,9 @@ class DppLeadFormDialogFragment : BottomSheetDialogFragment() {
                 requireActivity().resources.getDimension(R.dimen.space_80).toInt()
             // When the agent has an avatar URL it is loaded as an 80dp circular crop. Otherwise,
             // or when there is no agent, the property fallback image is used.
-            if (!will.android.library.Utils.isNullOrEmpty(agentInfo?.getAgentProfilePhotoAvatar())) {
+            if (!will.android.library.Utils.isNullOrEmpty(agentInfo?.agentProfilePhotoAvatar)) {
                 Picasso.get()
-                    .load(Utils.convertUrlScheme(agentInfo?.getAgentProfilePhotoAvatar()))
+                    .load(Utils.convertUrlScheme(agentInfo?.agentProfilePhotoAvatar))
                     .resize(
                         width,
                         height
@@ -477,7 +477,7 @@ class DppLeadFormDialogFragment : BottomSheetDialogFragment() {
 
             }
             AlertUtils.showCallJalvivex(
-                activity, CallJalvivexListener(this),
+                activity, DppLeadFormCallTrack(this),
                 phoneNumberString, phoneNumberRaw
             );
         }

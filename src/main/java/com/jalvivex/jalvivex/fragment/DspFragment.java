@@ -1047,7 +1047,7 @@ public abstract class DspFragment extends JalvivexFragment {
         }
     }
 
-    public class MagicPagerAdapter extends InfinitePagerAdapter<SimpleHome> {
+    public abstract class MagicPagerAdapter extends InfinitePagerAdapter<SimpleHome> {
         protected MagicPagerAdapter() {
             super(null);
         }
@@ -1377,7 +1377,7 @@ public abstract class DspFragment extends JalvivexFragment {
         if(dspObject == null || dspObject.getmSchoolDetails() == null || dspObject.getmSchoolDetails().size() == 0)
             return;
 
-        HashMap map = dspObject.getmSchoolDetails();
+        Map map = dspObject.getmSchoolDetails();
         Set set = map.entrySet();
         Iterator iterator = set.iterator();
         while(iterator.hasNext()){
@@ -1729,7 +1729,7 @@ public abstract class DspFragment extends JalvivexFragment {
         if(testChartViewHolder != null){
 
             ZebraDrawable zebraDrawable = new ZebraDrawable();
-            zebraDrawable.setPaintColor(R.color.color_d4d4d4);
+            zebraDrawable.setPaintColor(getResources().getColor(R.color.color_d4d4d4));
             will.android.library.Utils.setBackground(testChartViewHolder.scoreHolder, zebraDrawable);
 
             testChartViewHolder.yearHolder.removeAllViews();

@@ -1401,7 +1401,7 @@ public class EditTextHelper {
      * and results land on cal's _taxes, _hoa, _pmi, _insurance and _principle. Rates and the down
      * payment are fractions, e.g. 0.05 for 5%.
      */
-    public static void Calculate(double homePrice, double loanTermInYears, double annualInterestRate, double downPayment, double propertyTax, double hoaDues, double homeInsuranceEst, double total, double ltv, double mortgage, double taxes, double hoaAmount, double insurance, double propertyinsurance, double annualInterestRateDecimal, double principal, double taxesAmount, double pmiAmount, double hoADuesAmount, double insuranceAmount, MonthlyPaymentBreakdownCal cal) {
+    public static void Calculate(double homePrice, double loanTermInYears, double annualInterestRate, double downPayment, double propertyTax, double hoaDues, double homeInsuranceEst, double total, double ltv, double mortgage, double taxes, double hoaAmount, double insurance, double propertyinsurance, double annualInterestRateDecimal, double l, double principal, double taxesAmount, double pmiAmount, double hoADuesAmount, double insuranceAmount, MonthlyPaymentBreakdownCal cal) {
         double interest, monthlyInterest, yearlyPropertyTax, downPaymentPercent, yearlyPMI, monthlyInsurance, pmiFactor, loanAmount;
 
         double loanTermInMonths = loanTermInYears * 12;

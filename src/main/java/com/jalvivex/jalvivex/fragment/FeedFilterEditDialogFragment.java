@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.jalvivex.jalvivex.JalvivexContentProvider;
 import com.jalvivex.jalvivex.R;
-import com.jalvivex.jalvivex.adapter.InterfaceHelper$ISearchConditionUpdatedListener;
+import com.jalvivex.jalvivex.adapter.InterfaceHelper;
 import com.jalvivex.jalvivex.common.AnalyticsEventPropertiesMapper;
 import com.jalvivex.jalvivex.common.JalvivexSession;
 import com.jalvivex.jalvivex.fragment.TabletLayout.Utils;
@@ -28,7 +28,7 @@ import com.jalvivex.jalvivex.widget.AnalyticsHelper;
 
 import will.android.library.Logs;
 
-public class FeedFilterEditDialogFragment extends JalvivexDialogFragment implements InterfaceHelper$ISearchConditionUpdatedListener {
+public class FeedFilterEditDialogFragment extends JalvivexDialogFragment implements InterfaceHelper.ISearchConditionUpdatedListener {
 
     public FilterViewHelper.FilterListAdapter adapter = null;
     public TextView btApply;

@@ -37,7 +37,7 @@ class HomeInsightsFragment : JalvivexFragment() {
     private lateinit var marketInsightsHolder: LinearLayout
     private var isExpanded = false
     private val sizeToExpand = 4
-    private var propertyInsights = mutableListOf<PropertyInsight>()
+    private var propertyInsights: List<PropertyInsight> = mutableListOf()
     private var currentDPP: DppObject? = null
     private lateinit var contentMarketInsight: LinearLayout
     private lateinit var insightIcon: ImageView
@@ -55,7 +55,7 @@ class HomeInsightsFragment : JalvivexFragment() {
     companion object {
         fun newInstance(
             dpp: DppObject?,
-            insights: MutableList<PropertyInsight>,
+            insights: List<PropertyInsight>,
             stateParam: String,
             zipcodeParam: String
         ) = HomeInsightsFragment().apply {

@@ -303,7 +303,7 @@ class HomeLinkMortgageFragment : JalvivexFragment() {
         // position 1 in map order.
         value?.let {
             val position = adapter.getPosition(it)
-            adapter.setCurrentSelectedValueIndex(position)
+            adapter.currentSelectedValueIndex = position
         }
 
         textInput.setAdapter(adapter)
@@ -315,7 +315,7 @@ class HomeLinkMortgageFragment : JalvivexFragment() {
 
             val dropDownAdapter = textInput.adapter as LoanTermListAdapter
 
-            dropDownAdapter.setCurrentSelectedValueIndex(position)
+            dropDownAdapter.currentSelectedValueIndex = position
             setUpperHintColor(Color.parseColor("#757575"), inputLayoutLoanTerm)
             validateForm(FromField.LOAN_TERM)
         }

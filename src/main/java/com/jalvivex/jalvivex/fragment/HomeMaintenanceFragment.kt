@@ -26,8 +26,8 @@ class HomeMaintenanceFragment : JalvivexFragment() {
     lateinit var viewPager: ViewPager2
     private var rootView: View? = null
     private var adapter: MaintenancePagerAdapter? = null
-    private var currentTasks: ArrayList<TasksItem?> = ArrayList()
-    private var completedTasks: ArrayList<TasksItem?> = ArrayList()
+    private var currentTasks: ArrayList<TasksItem> = ArrayList()
+    private var completedTasks: ArrayList<TasksItem> = ArrayList()
     private var propertyUUID: String? = null
     private var selectedTab: Int? = null
     private var zipcode: String? = null

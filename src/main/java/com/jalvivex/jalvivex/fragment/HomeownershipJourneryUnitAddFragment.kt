@@ -143,18 +143,18 @@ class HomeownershipJourneryUnitAddFragment : JalvivexFragment() {
         // A missing cache and an empty list both count as the first property.
         val isFirstProperty = response == null || response.data.size <= 0
 
-        val claimHomeRequest = ClaimHomeRequest(propertyAddress = addressObject?.address,
-            firstName = JalvivexSession.getInstance(context).firstName,
-            propertyCity = addressObject?.city,
-            mobileNumber = JalvivexSession.getInstance(context).phoneNumber?.replace("-", ""),
-            leadSource = "native-onboarding",
-            propertyState = addressObject?.state,
-            emailAddress = JalvivexSession.getInstance(context).loginEmail,
-            propertyUnit = propUnit,
-            propertyZip = addressObject?.zipcode,
-            lastName = JalvivexSession.getInstance(context).lastName,
-            uid = JalvivexSession.getInstance(context).uid,
-          mortgageNumber = null, propertyFirst = isFirstProperty)
+        val claimHomeRequest = ClaimHomeRequest(addressObject?.address,
+            JalvivexSession.getInstance(context).firstName,
+            addressObject?.city,
+            JalvivexSession.getInstance(context).phoneNumber?.replace("-", ""),
+            "native-onboarding",
+            addressObject?.state,
+            JalvivexSession.getInstance(context).loginEmail,
+            propUnit,
+            addressObject?.zipcode,
+            JalvivexSession.getInstance(context).lastName,
+            JalvivexSession.getInstance(context).uid,
+          null, isFirstProperty)
         // The result arrives through postResult, or through postException with status 201, both
         // under type 32769.
         taskServer.DoclaimHome(claimHomeRequest)

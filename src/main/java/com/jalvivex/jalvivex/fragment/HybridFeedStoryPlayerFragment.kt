@@ -102,7 +102,7 @@ class HybridFeedStoryPlayerFragment : JalvivexFragment(), IFragmentBack,
     private lateinit var previewSparkleContainer: LinearLayout
     private lateinit var fullContainer: RelativeLayout
 
-    private lateinit var heroImage: KenBurnsView
+    lateinit var heroImage: KenBurnsView
     private lateinit var alternativeBackgroundImage: ImageView
     private lateinit var backTouchArea: View
     private lateinit var skipTouchArea: View
@@ -776,7 +776,7 @@ class HybridFeedStoryPlayerFragment : JalvivexFragment(), IFragmentBack,
                 bold {
                     append(
                         "${NumberFormat.getInstance(Locale.US)
-                            .format(Utils.roundofDecimal(home.lotSizeRawAcre))}"
+                            .format(Utils.roundofDecimal(home.lotSizeRawAcre.toDouble()))}"
                     )
                 }
                 append(" Acres")
@@ -901,7 +901,7 @@ class HybridFeedStoryPlayerFragment : JalvivexFragment(), IFragmentBack,
         when (currentStoryType) {
             StoryType.MY_HOME -> {
                 try {
-                    if (claimedHome?.isStreetViewAvailable == true) {
+                    if (claimedHome?.streetViewAvailable == true) {
                         Picasso.get()
                             .load(MapUtil.getStreetViewImage(context, claimedHome?.streetAddress, claimedHome?.city, claimedHome?.state))
                             .transform(CropCircleTransformation()).into(profileImage)

@@ -29,7 +29,7 @@ import com.jalvivex.jalvivex.request.SignalCreateEventAsyncRequest;
 import com.jalvivex.jalvivex.request.UserIdentifier;
 import com.jalvivex.jalvivex.service.TaskService;
 import com.jalvivex.jalvivex.task.ITaskServer;
-import com.jalvivex.jalvivex.task.TasksID$MethodHandler;
+import com.jalvivex.jalvivex.task.TasksID.MethodHandler;
 import com.jalvivex.jalvivex.widget.AnalyticsHelper;
 import com.jalvivex.jalvivex.widget.FirebaseHelper;
 import com.jalvivex.jalvivex.widget.TextViewWithFont;
@@ -145,7 +145,7 @@ public abstract class JalvivexFragment extends BaseFragment implements ServiceHe
         // The identifier is restored from saved state, so the task proxy and the service receiver
         // stay matched across recreation.
         this.fragmentIdentifier = ServiceHelp.onCreate(savedInstanceState);
-        this.taskServer = AnnotationServiceHelp.createProxyInterface(getActivity(), TaskService.class, Long.valueOf(fragmentIdentifier), ITaskServer.class, TasksID$MethodHandler.class);
+        this.taskServer = AnnotationServiceHelp.createProxyInterface(getActivity(), TaskService.class, Long.valueOf(fragmentIdentifier), ITaskServer.class, TasksID.MethodHandler.class);
     }
 
     @Override

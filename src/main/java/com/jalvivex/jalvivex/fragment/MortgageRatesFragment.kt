@@ -96,7 +96,7 @@ class MortgageRatesFragment : JalvivexFragment() {
         val strPrice = currentDpp!!.priceRaw.toString() + ""
         val strPropertytypeId = currentDpp!!.getPropertyTypeName()
         val strCity = currentDpp!!.city
-        val strListingType = currentDpp!!.status.toUpperCase(Locale.getDefault())
+        val strListingType = currentDpp!!.status.uppercase(Locale.getDefault())
 
         val strZipcode = currentDpp!!.zipCode
         val strLoanTypeFilter = "PERIOD_FIXED_30YEARS"
@@ -184,7 +184,7 @@ class MortgageRatesFragment : JalvivexFragment() {
                     if (detailedAddressParts.size == 2) {
                         val stateName = Utils.makeInitialCapital(detailedAddressParts[0])
                         val state = urlParts[urlParts.size - 2].split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
-                        subpath = state.toUpperCase(Locale.getDefault())
+                        subpath = state.uppercase(Locale.getDefault())
                         subpath = "$stateName, $subpath"
                     } else {
                         subpath = ""

@@ -117,7 +117,7 @@ class RecentlySoldHomesFragment : JalvivexFragment() {
         super.postResult(taskId, resp)
         when (taskId) {
             20484L -> {
-                val response: SimpleResponse = resp as FavoriteListResponse
+                val response: SimpleResponse<*> = resp as FavoriteListResponse
                 if (response.status.code == 0) {
                     val favHomes: ArrayList<SimpleHome> = ArrayList()
                     // A null or empty list leaves favHomes empty, which counts as "no favorites"
@@ -144,14 +144,14 @@ class RecentlySoldHomesFragment : JalvivexFragment() {
             // A successful removal refetches the full list, so the adapter is not updated until
             // 20484 returns.
             20483L -> {
-                val response: SimpleResponse = resp as FavoriteEnableResponse
+                val response: SimpleResponse<*> = resp as FavoriteEnableResponse
                 if (response.status.code == 0) {
                     reloadFavorites()
                     Utils.showCustomToastMessage(context, R.drawable.ic_circle_done, getString(R.string.removed_from_saved_homes), 0)
                 }
             }
             20481L -> {
-                val response: SimpleResponse = resp as FavoriteAddResponse
+                val response: SimpleResponse<*> = resp as FavoriteAddResponse
                 if (response.status.code == 0) {
                     reloadFavorites()
                     Utils.showCustomToastMessage(context, R.drawable.ic_circle_done, getString(R.string.added_to_saved_homes), 0)

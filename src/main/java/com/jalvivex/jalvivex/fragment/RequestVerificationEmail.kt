@@ -161,7 +161,7 @@ class RequestVerificationEmail : JalvivexFragment() {
         } else if (8224L == taskId) {
             // A null reply is ignored, so the cast below only ever sees a non-null value.
             if (resp == null) return
-            val response: SimpleResponse = resp as BooleanResultResponse
+            val response: SimpleResponse<*> = resp as BooleanResultResponse
             if (response.status.code == 0) {
                 AlertDialog.Builder(baseActivity)
                     .setTitle(R.string.password_send_title)

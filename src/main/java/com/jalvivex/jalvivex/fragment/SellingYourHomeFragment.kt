@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
@@ -115,7 +116,7 @@ class SellingYourHomeFragment : JalvivexFragment() {
             val nCclId = bundle.get("hotleadType") as HotleadType?
             val surroundingValue = bundle.getString("cta")
 
-            DppHelper.sendNewSellHotlead(this, streetAddress, cityId, sGuid, stateId, result.nameEdit, result.emailEdit, result.phoneEdit, nCclId, surroundingValue)
+            DppHelper.sendNewSellHotlead(this, streetAddress, cityId as EditText, sGuid, stateId, result.nameEdit as EditText, result.emailEdit as EditText, result.phoneEdit as EditText, nCclId, surroundingValue)
         }
 
         // The lead form opens only once the claimed homes search has filled claimedHome.

@@ -66,7 +66,7 @@ class ShareBottomSheetDialogFragment(private val dppObject: DppObject) :
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
         // With collapse skipped, dragging down dismisses the sheet instead of stopping at a peek
         // height.
-        behavior.isSkipCollapsed = true
+        behavior.skipCollapsed = true
         behavior.isDraggable = true
     }
 

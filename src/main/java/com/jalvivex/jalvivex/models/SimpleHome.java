@@ -247,6 +247,18 @@ public class SimpleHome implements Parcelable, Serializable {
         return isViewed;
     }
 
+    public List<SimpleHome> getGroupList() {
+        return groupList;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public int getGroupSize() {
+        return groupSize;
+    }
+
     public String getDatalabel() {
         return datalabel;
     }

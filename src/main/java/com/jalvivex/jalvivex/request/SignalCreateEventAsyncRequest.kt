@@ -28,14 +28,14 @@ data class SignalCreateEventAsyncRequest(
         eventType = eventType,
         eventMetadata = EventMetadata(
             // Listing detail views carry no origin; every other event is tagged as native
-            origin = when (eventType) {
+            jalvivexAppType = when (eventType) {
                 "listing-details-viewed" -> null
                 else -> "native"
             },
-            utmRequestId = utmRequestId,
+            reason = utmRequestId,
             userAgent = "Android/${JalvivexSystem.getInstance(context).appVersion} ${System.getProperty("http.agent")}",
-            appVersion = JalvivexSystem.getInstance(context).appVersion,
-            referrer = userIdentifier.jalvivexUser,
+            applicationVersion = JalvivexSystem.getInstance(context).appVersion,
+            jalvivexUser = userIdentifier.jalvivexUser,
         ),
         eventData = eventData,
         userIdentifier = userIdentifier

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.jalvivex.jalvivex.models.AgentInfo
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Both fields are nullable so a JSON reply missing "data" or "status" still deserializes; the
@@ -53,7 +54,7 @@ data class AssignedAgentInfoResponse(
 				ArrayList<AgentInfo?>(size).apply {
 					repeat(size) {
 						val hasValue = parcel.readInt() != 0
-						add(if (hasValue) AgentInfo.CREATOR.createFromParcel(parcel) else null)
+						add(if (hasValue) parcelableCreator<AgentInfo>().createFromParcel(parcel) else null)
 					}
 				}
 			}

@@ -8,7 +8,7 @@ data class MortgageAnnualRateResponse (
 
   @JsonProperty("data"  ) val data  : Data?   = null,
   @JsonProperty("version" ) val version : String? = null,
-  @JsonProperty("status"  ) val status  : Status? = null
+  @JsonProperty("status"  ) val status  : ResponseStatus? = null
 
 ):Parcelable {
   override fun describeContents(): Int {
@@ -46,7 +46,7 @@ data class MortgageAnnualRateResponse (
             parcel
           ),
           parcel.readString(),
-          if (parcel.readInt() == 0) null else Status.CREATOR.createFromParcel(
+          if (parcel.readInt() == 0) null else ResponseStatus.CREATOR.createFromParcel(
             parcel
           )
         )

@@ -94,7 +94,7 @@ data class TasksItem(
 				readString(),
 				if (readInt() == 0) null else readInt(),
 				readString(),
-				if (readInt() == 0) null else RawData.createFromParcel(parcel),
+				if (readInt() == 0) null else RawData.CREATOR.createFromParcel(parcel),
 				readString(),
 				if (readInt() == 0) null else readInt()
 			)

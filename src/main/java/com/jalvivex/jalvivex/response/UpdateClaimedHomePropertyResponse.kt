@@ -37,7 +37,7 @@ data class UpdateClaimedHomePropertyResponse(
 		 */
 		override fun createFromParcel(parcel: Parcel): UpdateClaimedHomePropertyResponse = with(parcel) {
 			UpdateClaimedHomePropertyResponse(
-				if (readInt() == 0) null else UpdatedClaimedHomeData.createFromParcel(parcel),
+				if (readInt() == 0) null else UpdatedClaimedHomeData.CREATOR.createFromParcel(parcel),
 				readString()
 			)
 		}

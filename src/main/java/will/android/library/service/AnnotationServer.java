@@ -402,7 +402,7 @@ public abstract class AnnotationServer extends TaskService {
             iTask.setTimeout(timeout);
 
             if (!Utils.isNullOrEmpty(p)) {
-                SimpleRequestHandler<IConvert> stringRequest = new SimpleRequestHandler<IConvert>(jsonConvert);
+                SimpleRequestHandler<String> stringRequest = new SimpleRequestHandler<String>(jsonConvert);
                 stringRequest.setRequest(p);
                 iTask.setHasRequestBody(true);
                 iTask.setRawRequestHandler(stringRequest);

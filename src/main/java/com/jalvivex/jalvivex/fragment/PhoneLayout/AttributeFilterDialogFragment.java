@@ -11,10 +11,7 @@ import android.widget.EditText;
 
 import com.jalvivex.jalvivex.R;
 import com.jalvivex.jalvivex.adapter.AttributeTagsHolder;
-import com.jalvivex.jalvivex.adapter.InterfaceHelper$IAttributeAddRemoveListener;
-import com.jalvivex.jalvivex.adapter.InterfaceHelper$IAttributeDropDownDataListener;
-import com.jalvivex.jalvivex.adapter.InterfaceHelper$IAttributeTextQueryListener;
-import com.jalvivex.jalvivex.adapter.InterfaceHelper$ISearchConditionUpdatedListener;
+import com.jalvivex.jalvivex.adapter.InterfaceHelper;
 import com.jalvivex.jalvivex.common.JalvivexSession;
 import com.jalvivex.jalvivex.common.Utils;
 import com.jalvivex.jalvivex.fragment.JalvivexFragment;
@@ -25,7 +22,7 @@ import com.jalvivex.jalvivex.request.SearchCondition;
 import com.jalvivex.jalvivex.response.AttributeAutoCompleteResponse;
 import com.jalvivex.jalvivex.service.TaskService;
 import com.jalvivex.jalvivex.task.ITaskServer;
-import com.jalvivex.jalvivex.task.TasksID$MethodHandler;
+import com.jalvivex.jalvivex.task.TasksID;
 import com.jalvivex.jalvivex.widget.JalvivexEditTextWithFont;
 
 import java.util.Collections;
@@ -40,7 +37,7 @@ import will.android.library.service.ServiceHelp;
  * under KEY, with ACTION set to one of the int codes below. Auto-complete queries go through
  * taskServer, and the replies arrive in postResult.
  */
-public class AttributeFilterDialogFragment extends JalvivexFragment implements InterfaceHelper$ISearchConditionUpdatedListener, InterfaceHelper$IAttributeAddRemoveListener, InterfaceHelper$IAttributeTextQueryListener<AttributeTagInfo>, ServiceHelp.IServiceHelp {
+public class AttributeFilterDialogFragment extends JalvivexFragment implements InterfaceHelper.ISearchConditionUpdatedListener, InterfaceHelper.IAttributeAddRemoveListener, InterfaceHelper.IAttributeTextQueryListener<AttributeTagInfo>, ServiceHelp.IServiceHelp {
 
     public static final String KEY = "AttributeFilterDialogKey";
     public static final String ACTION = "AttributeFilterDialogAction";
@@ -56,7 +53,7 @@ public class AttributeFilterDialogFragment extends JalvivexFragment implements I
     public ITaskServer taskServer;
     public String[][] attributeList;
     public AttributeTagsHolder tagsHolder;
-    public InterfaceHelper$IAttributeDropDownDataListener attributeDropDownDataListener = null;
+    public InterfaceHelper.IAttributeDropDownDataListener attributeDropDownDataListener = null;
 
     public AttributeFilterDialogFragment() {
         // Required empty public constructor
@@ -70,7 +67,7 @@ public class AttributeFilterDialogFragment extends JalvivexFragment implements I
         // The identifier is restored from savedInstanceState when one exists. It ties the task
         // proxy to the receiver registered in onResume, so both must use the same value.
         fragmentIdentifier = ServiceHelp.onCreate(savedInstanceState);
-        taskServer = AnnotationServiceHelp.createProxyInterface(getActivity(), TaskService.class, fragmentIdentifier, ITaskServer.class, TasksID$MethodHandler.class);
+        taskServer = AnnotationServiceHelp.createProxyInterface(getActivity(), TaskService.class, fragmentIdentifier, ITaskServer.class, TasksID.MethodHandler.class);
     }
 
     @Override
@@ -178,7 +175,7 @@ public class AttributeFilterDialogFragment extends JalvivexFragment implements I
     }
 
     @Override
-    public void onAttributeTextQuery(String attrText, JalvivexEditTextWithFont editText, InterfaceHelper$IAttributeDropDownDataListener attributeDropDownDataListener) {
+    public void onAttributeTextQuery(String attrText, JalvivexEditTextWithFont editText, InterfaceHelper.IAttributeDropDownDataListener attributeDropDownDataListener) {
         this.attributeDropDownDataListener = attributeDropDownDataListener;
         // A non-empty query goes to the server, and the answer comes back through postResult. An
         // empty query instead shows the recently chosen attributes at once, unfiltered.

@@ -385,7 +385,7 @@ public class DppPhoneFragment extends DppFragment {
         // text for other homes at 0, as singular text for exactly 1 and plural text otherwise. It
         // is invisible when there is no data, and blank when hidden by flags.
         if (!currentDppObject.isHideDaysOnJalvivex() && !currentDppObject.isNotDOM()) {
-            if (displayStatus == HomeInfos.DisplayStatus.SOLD_OR_OFF_MARKET && currentDppObject.getDaysOnJalvivexRaw() != null && currentDppObject.getDaysOnJalvivexRaw().equalsIgnoreCase("0")) {
+            if (displayStatus == HomeInfos.SOLD_OR_OFF_MARKET && currentDppObject.getDaysOnJalvivexRaw() != null && currentDppObject.getDaysOnJalvivexRaw().equalsIgnoreCase("0")) {
                 photoDom.setText("");
             } else if (currentDppObject.getDaysOnJalvivexRaw() != null && currentDppObject.getDaysOnJalvivexRaw().equalsIgnoreCase("0")) {
                 this.photoDom.setText(getActivity().getString(R.string.just_list));

@@ -643,7 +643,7 @@ public class MyJalvivex extends JalvivexFragment
             // entry.
             image.setVisibility(View.VISIBLE);
 
-            final IMenuInfo<?> menuInfo = (IMenuInfo)getGroup(groupPosition);
+            final IMenuInfo menuInfo = (IMenuInfo)getGroup(groupPosition);
             if(menuInfo != null){
                 if(menu_item_name != null){
                     menu_item_name.setText(menuInfo.getMenuTitle(MyJalvivex.this));
@@ -674,7 +674,7 @@ public class MyJalvivex extends JalvivexFragment
                 convertView = LayoutInflater.from(getBaseActivity()).inflate(R.layout.layout_hamburger_sub_menu, parent, false);
             }
             final TextView menu_sub_title = (TextView) convertView.findViewById(R.id.menu_sub_holder);
-            final IMenuInfo<?> menuInfo = (IMenuInfo)getChild(groupPosition, childPosition);
+            final IMenuInfo menuInfo = (IMenuInfo)getChild(groupPosition, childPosition);
             if(menuInfo != null){
                 menu_sub_title.setText(menuInfo.getMenuTitle(MyJalvivex.this));
             }

@@ -203,7 +203,7 @@ public class MyJalvivexTablet extends JalvivexFragment {
                 // The group is read back from the adapter by position, so this listener must stay
                 // paired with loginExpandAdapter; using the other adapter would run a different
                 // menu's action.
-                final HamburgerMenuHelper.IMenuInfo<?> menuInfo = (HamburgerMenuHelper.IMenuInfo<?>) loginExpandAdapter.getGroup(groupPosition) ;
+                final HamburgerMenuHelper.IMenuInfo menuInfo = (HamburgerMenuHelper.IMenuInfo<?>) loginExpandAdapter.getGroup(groupPosition) ;
                 boolean consumed = false;
                 if (null != menuInfo) {
                     // A group is consumed only when it has no sub-menu; returning false for a
@@ -232,7 +232,7 @@ public class MyJalvivexTablet extends JalvivexFragment {
         loginListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                final HamburgerMenuHelper.IMenuInfo<?> menuInfo = (HamburgerMenuHelper.IMenuInfo<?>) loginExpandAdapter.getChild(groupPosition, childPosition);
+                final HamburgerMenuHelper.IMenuInfo menuInfo = (HamburgerMenuHelper.IMenuInfo<?>) loginExpandAdapter.getChild(groupPosition, childPosition);
                 if (null != menuInfo) {
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -252,7 +252,7 @@ public class MyJalvivexTablet extends JalvivexFragment {
 
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-                final HamburgerMenuHelper.IMenuInfo<?> menuInfo = (HamburgerMenuHelper.IMenuInfo<?>) logoutExpandAdapter.getGroup(groupPosition) ;
+                final HamburgerMenuHelper.IMenuInfo menuInfo = (HamburgerMenuHelper.IMenuInfo<?>) logoutExpandAdapter.getGroup(groupPosition) ;
                 boolean consumed = false;
                 if (null != menuInfo) {
                     // Same rule as the logged-in list: only items without a sub-menu consume the
@@ -276,7 +276,7 @@ public class MyJalvivexTablet extends JalvivexFragment {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // Reads from logoutExpandAdapter; the two lists keep separate adapters so that
                 // positions map to their own arrays.
-                final HamburgerMenuHelper.IMenuInfo<?> menuInfo = (HamburgerMenuHelper.IMenuInfo<?>) logoutExpandAdapter.getChild(groupPosition, childPosition);
+                final HamburgerMenuHelper.IMenuInfo menuInfo = (HamburgerMenuHelper.IMenuInfo<?>) logoutExpandAdapter.getChild(groupPosition, childPosition);
                 if (null != menuInfo) {
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -504,7 +504,7 @@ public class MyJalvivexTablet extends JalvivexFragment {
 
             image.setVisibility(View.VISIBLE);
 
-            HamburgerMenuHelper.IMenuInfo<?> info = (HamburgerMenuHelper.IMenuInfo<?>) getGroup(groupPosition);
+            HamburgerMenuHelper.IMenuInfo info = (HamburgerMenuHelper.IMenuInfo<?>) getGroup(groupPosition);
             if (null != info) {
                 if (null != text) {
                     text.setText(info.getMenuTitle(MyJalvivexTablet.this));
@@ -538,7 +538,7 @@ public class MyJalvivexTablet extends JalvivexFragment {
 
             TextView text = (TextView) convertView.findViewById(R.id.menu_sub_holder);
 
-            HamburgerMenuHelper.IMenuInfo<?> info = (HamburgerMenuHelper.IMenuInfo<?>) getChild(groupPosition, childPosition);
+            HamburgerMenuHelper.IMenuInfo info = (HamburgerMenuHelper.IMenuInfo<?>) getChild(groupPosition, childPosition);
             if (null != info) {
                 text.setText(info.getMenuTitle(MyJalvivexTablet.this));
             }

@@ -539,7 +539,7 @@ public class DppTabletFragment extends DppFragment {
         ) {
             openContent.setVisibility(View.GONE);
         } else {
-            String dateHourFormat = SearchListViewFragment.getOpenHouseDate(currentDppObject, this.getContext());
+            String dateHourFormat = SearchListViewFragment.getOpenHouseDate(currentDppObject, this.getContext()).toString();
             openContent.setText(dateHourFormat);
             openContent.setVisibility(View.VISIBLE);
         }

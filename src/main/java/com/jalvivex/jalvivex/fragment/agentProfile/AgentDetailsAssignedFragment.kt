@@ -199,7 +199,7 @@ class AgentDetailsAssignedFragment : JalvivexFragment() {
     private fun sendAgentFeedbackPositive() {
         // The request is sent at once; the thank-you dialog follows 2 seconds later.
         taskServer.sendAssignedAgentFeedback(AgentFeedbackRequest(JalvivexSession.getInstance(baseActivity).accountUserInfo?.id, agentInfo.id,
-                "POSITIVE", null, "YES", null))
+                "POSITIVE", summary = "YES"))
         Handler().postDelayed(
             {
                 // Any exception from showing the dialog, such as after the activity state is
@@ -215,7 +215,7 @@ class AgentDetailsAssignedFragment : JalvivexFragment() {
 
     private fun sendAgentFeedbackNegative() {
         taskServer.sendAssignedAgentFeedback(AgentFeedbackRequest(JalvivexSession.getInstance(baseActivity).accountUserInfo?.id, agentInfo.id,
-            "NEGATIVE", null, "NO", null))
+            "NEGATIVE", summary = "NO"))
         Handler().postDelayed(
             {
                 var agentFeedbackNegativeFragment = AgentFeedbackNegativeFragment()

@@ -26,7 +26,7 @@ class AgentLeadSubmittedFragment : JalvivexFragment(), IFragmentBack {
     lateinit var fragmentView: View;
     var hotleadType: HotleadType? = null
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,7 +42,7 @@ class AgentLeadSubmittedFragment : JalvivexFragment(), IFragmentBack {
         fragmentView = inflater.inflate(R.layout.fragment_agent_lead_submitted, container, false)
         // Both the agent object and a non-empty id are required. An agent record without an id
         // falls through to the unassigned branch.
-        if(JalvivexSession.getInstance(baseActivity).assignedAgentInfo!=null && !Utils.isNullOrEmpty(JalvivexSession.getInstance(baseActivity).assignedAgentInfo.getId())) {
+        if(JalvivexSession.getInstance(baseActivity).assignedAgentInfo!=null && !Utils.isNullOrEmpty(JalvivexSession.getInstance(baseActivity).assignedAgentInfo.id)) {
             var assignedAgentInfo = JalvivexSession.getInstance(getBaseActivity()).assignedAgentInfo
             // A null displayName is replaced by "Agent" in the format string.
             fragmentView.findViewById<TextViewWithFont>(R.id.agent_request_submitted_title).setText(String.format(resources.getString(R.string.agent_request_initiated_desc),assignedAgentInfo.displayName?:"Agent" ))

@@ -5,10 +5,11 @@ import com.jalvivex.jalvivex.response.StringSimpleResponse;
 import java.io.InputStream;
 
 import will.android.library.net.task.IResponseHandler;
+import will.android.library.net.json.SharedJsonMapper;
 import will.android.library.net.task.ITask;
 
 /**
- * This handler never reads the stream and always yields null.
+ * Parses the stream as a StringSimpleResponse.
  */
 public class StringSimpleResponseHandler implements IResponseHandler<StringSimpleResponse> {
 	
@@ -17,6 +18,6 @@ public class StringSimpleResponseHandler implements IResponseHandler<StringSimpl
 
     @Override
     public StringSimpleResponse responseHandler(ITask<?> task, InputStream inputStream) throws Exception {
-        return null;
+        return SharedJsonMapper.getSharedObjectMapper().readValue(inputStream, StringSimpleResponse.class);
     }
 }

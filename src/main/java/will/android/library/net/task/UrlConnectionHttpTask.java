@@ -23,7 +23,7 @@ import javax.net.ssl.TrustManagerFactory;
 import okhttp3.OkHttpClient;
 
 import will.android.library.Logs;
-import will.android.library.common.MovotoHttpUrlConnection;
+import will.android.library.common.OkHttpUrlConnection;
 import will.android.library.net.http.HttpMethodEnum;
 import will.android.library.net.http.IRawRequestHandler;
 import will.android.library.net.http.IRawResponseHandler;
@@ -240,7 +240,7 @@ public class UrlConnectionHttpTask<Identity, Result> implements
 		}
 		// A null or malformed mUrl throws here; done() reports it through onFailed.
 		URL url = new URL(mUrl);
-		MovotoHttpUrlConnection connection = null;
+		OkHttpUrlConnection connection = null;
 		try {
 			if (mProxy != null) {
 
@@ -250,13 +250,13 @@ public class UrlConnectionHttpTask<Identity, Result> implements
 						.proxy(mProxy)
 						.addInterceptor(new DatadogInterceptor()).build();
 
-				connection = new MovotoHttpUrlConnection(url, client);
+				connection = new OkHttpUrlConnection(url, client);
 			} else {
 
 				OkHttpClient client = new OkHttpClient.Builder()
 						.addInterceptor(new DatadogInterceptor())
 						.build();
-				connection = new MovotoHttpUrlConnection(url, client);
+				connection = new OkHttpUrlConnection(url, client);
 			}
 
 			// A timeout of 0 means no limit for URLConnection timeouts.

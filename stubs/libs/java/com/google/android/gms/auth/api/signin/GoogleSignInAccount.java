@@ -1,0 +1,18 @@
+// Stand-in for Google Sign-In (play-services-auth): a signed-in Google account, as the sign-in service gives it.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String id, idToken, email, displayName;
+
+    public GoogleSignInAccount(String id, String idToken, String email, String displayName) {
+        this.id = id;
+        this.idToken = idToken;
+        this.email = email;
+        this.displayName = displayName;
+    }
+
+    public String getId() { return id; }
+    public String getIdToken() { return idToken; }
+    public String getEmail() { return email; }
+    public String getDisplayName() { return displayName; }
+}
