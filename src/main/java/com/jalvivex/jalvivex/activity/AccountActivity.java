@@ -22,7 +22,7 @@ import com.jalvivex.jalvivex.request.SignalCreateEventAsyncRequest;
 import com.jalvivex.jalvivex.request.UserIdentifier;
 import com.jalvivex.jalvivex.service.TaskService;
 import com.jalvivex.jalvivex.task.ITaskServer;
-import com.jalvivex.jalvivex.task.TasksID.MethodHandler;
+import com.jalvivex.jalvivex.task.TasksID;
 
 import java.util.Date;
 

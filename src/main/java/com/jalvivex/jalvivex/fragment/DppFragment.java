@@ -11,16 +11,23 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexboxLayoutManager;
 import com.jalvivex.jalvivex.JalvivexContentProvider;
 import com.jalvivex.jalvivex.R;
 import com.jalvivex.jalvivex.activity.AccountActivity;
 import com.jalvivex.jalvivex.adapter.ClimateContentAdatper;
 import com.jalvivex.jalvivex.adapter.DppCommuteDistanceAdapter;
 import com.jalvivex.jalvivex.adapter.DppNearBySchoolAdapter;
+import com.jalvivex.jalvivex.adapter.GoTourDatesAdapter;
+import com.jalvivex.jalvivex.adapter.GoTourTimeAdapter;
+import com.jalvivex.jalvivex.adapter.INearByFlexBoxAdapterForPropetyHighLightListener;
+import com.jalvivex.jalvivex.adapter.NearByFlexBoxAdapterForPropertyHighlight;
 import com.jalvivex.jalvivex.common.AnalyticsEventPropertiesMapper;
 import com.jalvivex.jalvivex.common.MemoryCacheUtil;
 import com.jalvivex.jalvivex.common.JalvivexSession;
@@ -28,10 +35,14 @@ import com.jalvivex.jalvivex.common.Utils;
 import com.jalvivex.jalvivex.enumType.HotleadType;
 import com.jalvivex.jalvivex.enumType.SearchActivityType;
 import com.jalvivex.jalvivex.fragment.PhoneLayout.DppPhoneFragment;
+import com.jalvivex.jalvivex.fragment.PhoneLayout.OpenTimeDialogFragment;
 import com.jalvivex.jalvivex.fragment.TabletLayout.DppTabletFragment;
+import com.jalvivex.jalvivex.fragment.listener.IScheduleTourOnClickListener;
 import com.jalvivex.jalvivex.models.CONVERT.DppDummyObject;
 import com.jalvivex.jalvivex.models.DppObject;
+import com.jalvivex.jalvivex.models.OpenHouses;
 import com.jalvivex.jalvivex.models.PoiInfo;
+import com.jalvivex.jalvivex.models.PropertyAttributes;
 import com.jalvivex.jalvivex.models.SimpleHome;
 import com.jalvivex.jalvivex.models.StreetMetaData;
 import com.jalvivex.jalvivex.request.FavoriteAndNoteRequest;
@@ -44,8 +55,11 @@ import com.jalvivex.jalvivex.system.JalvivexSystem;
 import com.jalvivex.jalvivex.widget.AnalyticsHelper;
 import com.squareup.picasso.Picasso;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import will.android.library.Exception.BaseException;
 import will.android.library.net.task.ITask;
@@ -55,7 +69,8 @@ import will.android.library.net.task.ITaskCallback;
  * Base of the phone and tablet property details pages: the factories pick the form factor, the
  * listing is shown at once from the home the caller had (a dummy) and then loaded by its path.
  */
-public abstract class DppFragment extends JalvivexFragment implements IFragmentBack {
+public abstract class DppFragment extends JalvivexFragment implements IFragmentBack, IScheduleTourOnClickListener {
+    public static final String SCHEDULE_VIEW_TYPE = "VirtualTourHotleadInResponsiveDPP";
     public static boolean isNeedTrackScreen = true;
 
     public DppObject currentDppObject;
@@ -86,7 +101,6 @@ public abstract class DppFragment extends JalvivexFragment implements IFragmentB
     public static DppFragment newInstance(Context context, String url, boolean isFromOutside, SearchActivityType type) {
         DppFragment fragment = create(context, type);
         fragment.getArguments().putString("DPP_URL", url);
-        fragment.getArguments().putBoolean("IS_FROM_OUTSIDE", isFromOutside);
         return fragment;
     }
 
@@ -199,7 +213,11 @@ public abstract class DppFragment extends JalvivexFragment implements IFragmentB
     @Override
     public void onResume() {
         super.onResume();
-        if (isTaskRunning && !Utils.isNullOrEmpty(dppUrl) && getBaseActivity().checkNet()) {
+        if (isTaskRunning) loadProperty();
+    }
+
+    public final void loadProperty() {
+        if (!Utils.isNullOrEmpty(dppUrl) && getBaseActivity().checkNet()) {
             taskServer.getProperty(dppUrl.replace("https://jalvivex.com/", ""), JalvivexSession.getInstance(getActivity()).getUid());
         }
     }
@@ -223,6 +241,11 @@ public abstract class DppFragment extends JalvivexFragment implements IFragmentB
             DppResponse response = (DppResponse) result;
             if (response.getStatus().getCode() != 0 || response.getData() == null) {
                 AlertUtils.AlertError(getActivity(), response.getStatus());
+                return;
+            }
+            if (response.getData().isRedirect()) {
+                dppUrl = response.getData().getRedirectUrl();
+                loadProperty();
                 return;
             }
             isTaskRunning = false;
@@ -328,12 +351,15 @@ public abstract class DppFragment extends JalvivexFragment implements IFragmentB
         return false;
     }
 
-    /** The sections below the header: schools (12), commute (13), climate (14). */
+    /** The sections below the header: schools (12), commute (13), climate (14), tour (15), open houses (16), highlights (17). */
     public List<DppDummyObject> generateDataList(DppObject dpp) {
         List<DppDummyObject> list = new ArrayList<>();
         if (dpp.getNearbySchools() != null && dpp.getNearbySchools().size() > 0) list.add(new DppDummyObject(12));
         if (dpp.getSeoNearbyCity() != null && dpp.getSeoNearbyCity().size() > 0) list.add(new DppDummyObject(13));
         if (dpp.getClimateListData() != null && dpp.getClimateListData().getList() != null) list.add(new DppDummyObject(14));
+        if (!dpp.isRentals()) list.add(new DppDummyObject(15));
+        if (dpp.getOpenHouses() != null && dpp.getOpenHouses().size() > 0) list.add(new DppDummyObject(16));
+        if (dpp.getPropertyAttributes() != null && dpp.getPropertyAttributes().size() > 0) list.add(new DppDummyObject(17));
         return list;
     }
 
@@ -355,21 +381,133 @@ public abstract class DppFragment extends JalvivexFragment implements IFragmentB
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
+            int type = mDppContents.get(position).getDummyType();
+            if (type == 15) return createScheduleTour(parent);
+            if (type == 16) return createOpenHouses(parent);
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_dpp_section, parent, false);
             RecyclerView recyclerView = view.findViewById(R.id.dpp_section_recycler);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-            switch (mDppContents.get(position).getDummyType()) {
+            switch (type) {
                 case 12:
                     recyclerView.setAdapter(new DppNearBySchoolAdapter(getBaseActivity(), currentDppObject, searchActivityType));
                     break;
                 case 13:
                     recyclerView.setAdapter(new DppCommuteDistanceAdapter(getBaseActivity(), currentDppObject));
                     break;
+                case 17:
+                    recyclerView.setLayoutManager(new FlexboxLayoutManager(getActivity(), FlexDirection.ROW));
+                    recyclerView.setAdapter(new NearByFlexBoxAdapterForPropertyHighlight<PropertyAttributes>(getActivity(), highlightListener, currentDppObject.getPropertyAttributes(), true, true, true));
+                    break;
                 default:
                     recyclerView.setAdapter(new ClimateContentAdatper(getBaseActivity(), currentDppObject.getClimateListData().getList(), null));
                     break;
             }
             return view;
+        }
+    };
+
+    public GoTourDatesAdapter tourDatesAdapter;
+    public GoTourTimeAdapter tourTimeAdapter;
+
+    /** The next seven days to pick for a tour, as day_date_month_monthIndex_year, and the hours. */
+    public final View createScheduleTour(ViewGroup parent) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_dpp_schedule_tour, parent, false);
+        if (tourDatesAdapter == null) {
+            ArrayList<String> dates = new ArrayList<>();
+            Calendar calendar = Calendar.getInstance();
+            for (int i = 0; i < 7; i++) {
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+                dates.add(new SimpleDateFormat("EEE_dd_MMM_", Locale.US).format(calendar.getTime()) + calendar.get(Calendar.MONTH) + "_" + calendar.get(Calendar.YEAR));
+            }
+            ArrayList<String> times = new ArrayList<>();
+            for (int hour = 9; hour <= 18; hour++) {
+                times.add((hour > 12 ? hour - 12 : hour) + ":00 " + (hour < 12 ? "AM" : "PM"));
+            }
+            tourDatesAdapter = new GoTourDatesAdapter(getBaseActivity(), dates, SCHEDULE_VIEW_TYPE, currentDppObject, this, this);
+            tourTimeAdapter = new GoTourTimeAdapter(getBaseActivity(), times, SCHEDULE_VIEW_TYPE, currentDppObject, this, this);
+            tourDatesAdapter.setDateSelectedforScheduleTour(dates.get(0));
+            tourTimeAdapter.setTimeSelectedforScheduleTour(times.get(0));
+        }
+        RecyclerView datesView = view.findViewById(R.id.dpp_schedule_dates);
+        datesView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        datesView.setAdapter(tourDatesAdapter);
+        RecyclerView timesView = view.findViewById(R.id.dpp_schedule_times);
+        timesView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        timesView.setAdapter(tourTimeAdapter);
+        view.findViewById(R.id.dpp_schedule_tour_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                leadFormDialogFragment = new DppLeadFormDialogFragment(HotleadType.HotleadType_ScheduleAViewing, currentDppObject,
+                        tourDatesAdapter.getDateSelectedforScheduleTour(), tourTimeAdapter.getTimeSelectedforScheduleTour(), SCHEDULE_VIEW_TYPE);
+                leadFormDialogFragment.show(getChildFragmentManager(), null);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void updateScheduleTourTime(int index) {
+        tourTimeAdapter.notifyDataSetChanged();
+    }
+
+    /** One row per open house; a tap offers directions or the calendar. */
+    public final View createOpenHouses(ViewGroup parent) {
+        ViewGroup view = (ViewGroup) LayoutInflater.from(getActivity()).inflate(R.layout.layout_dpp_open_houses, parent, false);
+        ViewGroup holder = view.findViewById(R.id.dpp_open_houses_holder);
+        for (final OpenHouses openHouse : currentDppObject.getOpenHouses()) {
+            TextView row = new TextView(getActivity());
+            row.setText(openHouse.getDisplayDate() + " " + openHouse.getStartTime() + " - " + openHouse.getEndTime());
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    OpenTimeDialogFragment.instance(openHouse, currentDppObject).show(getChildFragmentManager(), null);
+                }
+            });
+            holder.addView(row);
+        }
+        return view;
+    }
+
+    /** Highlights the user marks are kept in the session by attribute id. */
+    public final INearByFlexBoxAdapterForPropetyHighLightListener<PropertyAttributes> highlightListener = new INearByFlexBoxAdapterForPropetyHighLightListener<PropertyAttributes>() {
+        @Override
+        public List<PropertyAttributes> getDataList() {
+            return currentDppObject.getPropertyAttributes();
+        }
+
+        @Override
+        public String getTitle(List<PropertyAttributes> dataList, int position) {
+            return dataList.get(position).getDisplay_name();
+        }
+
+        @Override
+        public String getAttributeId(List<PropertyAttributes> dataList, int position) {
+            return dataList.get(position).getAttribute_id();
+        }
+
+        @Override
+        public boolean isNeedHighlight(List<PropertyAttributes> dataList, int position) {
+            return JalvivexSession.getInstance(getActivity()).getPropertyHighlight().contains(getAttributeId(dataList, position));
+        }
+
+        @Override
+        public int getLeftDrawable(List<PropertyAttributes> dataList, int position) {
+            return 0;
+        }
+
+        @Override
+        public void buttonClicked(List<PropertyAttributes> dataList, int position, boolean isSelected) {
+            if (isSelected) {
+                JalvivexSession.getInstance(getActivity()).setPropertyHighlight(getAttributeId(dataList, position));
+            } else {
+                buttonRemoveClicked(dataList, position);
+            }
+        }
+
+        @Override
+        public void buttonRemoveClicked(List<PropertyAttributes> dataList, int position) {
+            JalvivexSession.getInstance(getActivity()).removePropertyHighlight(getAttributeId(dataList, position));
+            mAdapter.notifyDataSetChanged();
         }
     };
 

@@ -690,6 +690,15 @@ public abstract class FavoriteHomesFragment extends JalvivexFragment implements 
 	}
 
 	@Override
+	public boolean isHomeRoam() {
+		return false;
+	}
+
+	@Override
+	public void exitHomeRoam() {
+	}
+
+	@Override
 	public boolean isInBoundaryNormalMode() {
 		return false;
 	}

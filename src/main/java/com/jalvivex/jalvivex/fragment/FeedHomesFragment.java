@@ -1191,6 +1191,15 @@ public abstract class FeedHomesFragment extends JalvivexFragment implements ISea
         
         return false;
     }
+
+    @Override
+    public boolean isHomeRoam() {
+        return false;
+    }
+
+    @Override
+    public void exitHomeRoam() {
+    }
     
     @Override
     public boolean isInBoundaryLineFromBoundaryHomeRoamMode() {

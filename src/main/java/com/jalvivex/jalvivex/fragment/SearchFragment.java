@@ -63,7 +63,7 @@ public abstract class SearchFragment extends JalvivexFragment implements ISearch
 
     /** Set by the filter and sort screens: the next results keep the map where it is. */
     public static boolean isNeedKeepMapArea = false;
-    /** Cleared by the map when the user moved it: the next results show no count message. */
+    /** Cleared by the map for a search around the user's location: its results show no count message. */
     public static boolean isNeedShowResultMessage = true;
 
     public IAccessPropertyDetails accessPropertyDetails = JalvivexContentProvider.TABLE_PROPERTY_SEARCH;
@@ -133,7 +133,7 @@ public abstract class SearchFragment extends JalvivexFragment implements ISearch
                 Object item = parent.getItemAtPosition(position);
                 if (item instanceof JalvivexGeo) searchInput((JalvivexGeo) item);
             }
-        }, JalvivexSession.Const.MAX_LAST_SEARCH_INPUTS);
+        }, 7);
         searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -273,7 +273,7 @@ public abstract class SearchFragment extends JalvivexFragment implements ISearch
             if (currentSearchRequestTag == null || tag.getTimeStamp() != currentSearchRequestTag.getTimeStamp()) return;
             currentSearchRequestTag = null;
             MemoryCacheUtil.getInstance().removeModelObject(tag.getResponseTag());
-            if (response == null || !isAdded()) return;
+            if (response == null || getView() == null) return;
             showResults(response.getData(), tag.getPageIndex());
         }
     };
@@ -292,7 +292,9 @@ public abstract class SearchFragment extends JalvivexFragment implements ISearch
             searchListViewFragment.RefreshData();
         }
         if (pageIndex <= 1) showNoHomes(result.getTotalCount() == 0 ? result : null);
-        updateTitle(this, getString(getTotal() == 1 ? R.string.search_list_title_single : R.string.search_list_title, String.valueOf(getTotal())));
+        String title = getString(getTotal() == 1 ? R.string.search_list_title_single : R.string.search_list_title, String.valueOf(getTotal()));
+        updateTitle(this, title);
+        if (isNeedShowResultMessage && pageIndex <= 1) Toast.makeText(getActivity(), title, Toast.LENGTH_SHORT).show();
         isNeedShowResultMessage = true;
     }
 

@@ -251,12 +251,24 @@ public class SimpleHome implements Parcelable, Serializable {
         return groupList;
     }
 
+    public void setGroupList(List<SimpleHome> groupList) {
+        this.groupList = groupList;
+    }
+
     public String getGroupId() {
         return groupId;
     }
 
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
     public int getGroupSize() {
         return groupSize;
+    }
+
+    public void setGroupSize(int groupSize) {
+        this.groupSize = groupSize;
     }
 
     public String getDatalabel() {

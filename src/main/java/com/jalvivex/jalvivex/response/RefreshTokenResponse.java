@@ -31,6 +31,7 @@ public class RefreshTokenResponse extends SimpleResponse<RefreshTokenResult> imp
 
     public RefreshTokenResponse() {
         super();
+        data = new RefreshTokenResult();
     }
 
     // Each value goes in as a nested Parcelable, so a null status or data is read back as null.

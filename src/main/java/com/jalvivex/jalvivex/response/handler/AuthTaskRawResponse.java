@@ -61,7 +61,7 @@ public class AuthTaskRawResponse<Result> implements IRawResponseHandler<Result> 
 
     public IResponseHandler<Result> responseHandler;
 
-    public AuthTaskRawResponse(long taskId, Context context, String url, String loginUrl, IResponseHandler<Result> responseHandler) {
+    public AuthTaskRawResponse(long taskId, Context context, String url, String loginUrl, IResponseHandler responseHandler) {
         this.taskId = taskId;
         this.responseHandler = responseHandler;
         mUrl = url;

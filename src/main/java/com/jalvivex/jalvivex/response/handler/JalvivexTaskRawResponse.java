@@ -18,7 +18,7 @@ import will.android.library.net.task.TaskRawResponse;
 public class JalvivexTaskRawResponse<Result> extends TaskRawResponse<Result> {
 
 	// Passes the handler to TaskRawResponse.
-	public JalvivexTaskRawResponse(IResponseHandler<Result> handler) {
+	public JalvivexTaskRawResponse(IResponseHandler handler) {
 		super(handler);
 	}
 }

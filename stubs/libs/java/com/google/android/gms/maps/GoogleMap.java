@@ -155,7 +155,7 @@ public final class GoogleMap implements MapHost {
         if (v == null && infoWindowAdapter != null) v = infoWindowAdapter.getInfoContents(marker);
         if (v == null && marker.getTitle() != null) {
             TextView text = new TextView(view.getContext());
-            text.setText(marker.getSnippet() == null ? marker.getTitle() : marker.getTitle() + "\n" + marker.getSnippet());
+            text.setText(marker.getTitle());
             v = text;
         }
         if (v == null) return;
@@ -170,8 +170,8 @@ public final class GoogleMap implements MapHost {
         if (infoView == null) return;
         infoView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         Rect r = iconRect(infoMarker);
-        infoView.setTranslationX(r.centerX() - infoView.getMeasuredWidth() / 2f);
-        infoView.setTranslationY(r.top - infoView.getMeasuredHeight());
+        infoView.setTranslationX(r.left + infoMarker.getInfoWindowAnchorU() * r.width() - infoView.getMeasuredWidth() / 2f);
+        infoView.setTranslationY(r.top + infoMarker.getInfoWindowAnchorV() * r.height() - infoView.getMeasuredHeight());
     }
 
     private Drawable icon(BitmapDescriptor d) {

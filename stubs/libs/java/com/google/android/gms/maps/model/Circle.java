@@ -5,7 +5,7 @@ public final class Circle {
     private final MapHost map;
     private LatLng center;
     private double radius;
-    private int fillColor, strokeColor;
+    private int fillColor;
     private float strokeWidth;
 
     public Circle(MapHost map, CircleOptions o) {
@@ -13,7 +13,6 @@ public final class Circle {
         center = o.center;
         radius = o.radius;
         fillColor = o.fillColor;
-        strokeColor = o.strokeColor;
         strokeWidth = o.strokeWidth;
     }
 
@@ -23,7 +22,6 @@ public final class Circle {
     public void setRadius(double radius) { this.radius = radius; map.redraw(); }
     public int getFillColor() { return fillColor; }
     public void setFillColor(int color) { fillColor = color; map.redraw(); }
-    public int getStrokeColor() { return strokeColor; }
     public float getStrokeWidth() { return strokeWidth; }
     public void setStrokeWidth(float width) { strokeWidth = width; map.redraw(); }
     public void remove() { map.remove(this); }

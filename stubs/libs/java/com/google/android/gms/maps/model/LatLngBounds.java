@@ -20,8 +20,6 @@ public final class LatLngBounds implements Parcelable {
         this.northeast = northeast;
     }
 
-    public static Builder builder() { return new Builder(); }
-
     public boolean contains(LatLng p) {
         boolean lon = southwest.longitude <= northeast.longitude
                 ? p.longitude >= southwest.longitude && p.longitude <= northeast.longitude

@@ -6,39 +6,35 @@ public final class Marker {
     private final MapHost map;
     private final String id = "m" + nextId++;
     private LatLng position;
-    private String title, snippet;
+    private String title;
     private BitmapDescriptor icon;
-    private float anchorU, anchorV, zIndex, alpha;
-    final float infoWindowAnchorU, infoWindowAnchorV;
-    private boolean visible, infoWindowShown;
+    private float anchorU, anchorV, zIndex, alpha = 1f;
+    private final float infoWindowAnchorU, infoWindowAnchorV;
+    private boolean visible = true, infoWindowShown;
     private Object tag;
 
     public Marker(MapHost map, MarkerOptions o) {
         this.map = map;
         position = o.position;
         title = o.title;
-        snippet = o.snippet;
         icon = o.icon;
         anchorU = o.anchorU;
         anchorV = o.anchorV;
         infoWindowAnchorU = o.infoWindowAnchorU;
         infoWindowAnchorV = o.infoWindowAnchorV;
         zIndex = o.zIndex;
-        alpha = o.alpha;
-        visible = o.visible;
     }
 
     public String getId() { return id; }
     public LatLng getPosition() { return position; }
     public void setPosition(LatLng position) { this.position = position; map.redraw(); }
     public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
-    public String getSnippet() { return snippet; }
-    public void setSnippet(String snippet) { this.snippet = snippet; }
     public BitmapDescriptor getIcon() { return icon; }
     public void setIcon(BitmapDescriptor icon) { this.icon = icon; map.redraw(); }
     public float getAnchorU() { return anchorU; }
     public float getAnchorV() { return anchorV; }
+    public float getInfoWindowAnchorU() { return infoWindowAnchorU; }
+    public float getInfoWindowAnchorV() { return infoWindowAnchorV; }
     public void setAnchor(float u, float v) { anchorU = u; anchorV = v; map.redraw(); }
     public float getZIndex() { return zIndex; }
     public void setZIndex(float zIndex) { this.zIndex = zIndex; map.redraw(); }

@@ -10,20 +10,12 @@ import com.google.android.gms.tasks.Tasks;
 public class GoogleSignInClient {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
     private final Context context;
-    private final GoogleSignInOptions options;
 
-    GoogleSignInClient(Context context, GoogleSignInOptions options) {
-        this.context = context;
-        this.options = options;
-    }
+    GoogleSignInClient(Context context) { this.context = context; }
 
     /** No activity answers it here: the start or a test answers it with GoogleSignIn.resultIntent(account). */
-    public Intent getSignInIntent() {
-        return new Intent(ACTION_SIGN_IN).setPackage(context.getPackageName()).putExtra("serverClientId", options.getServerClientId());
-    }
+    public Intent getSignInIntent() { return new Intent(ACTION_SIGN_IN).setPackage(context.getPackageName()); }
 
-    public Task<Void> signOut() {
-        GoogleSignIn.lastAccount = null;
-        return Tasks.forResult(null);
-    }
+    /** Nothing is kept signed in, so there is nothing to undo. */
+    public Task<Void> signOut() { return Tasks.forResult(null); }
 }

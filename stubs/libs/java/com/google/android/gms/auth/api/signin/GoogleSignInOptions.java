@@ -1,29 +1,17 @@
-// Stand-in for Google Sign-In (play-services-auth): what a sign-in asks for (an ID token for a server client id, the email).
+// Stand-in for Google Sign-In (play-services-auth): what a sign-in asks for; the stand-in service gives what the start
+// or a test chose, so nothing reads these.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
-    private final String serverClientId;
-    private final boolean email;
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
-    private GoogleSignInOptions(String serverClientId, boolean email) {
-        this.serverClientId = serverClientId;
-        this.email = email;
-    }
-
-    public String getServerClientId() { return serverClientId; }
+    private GoogleSignInOptions() {}
 
     public static final class Builder {
-        private String serverClientId;
-        private boolean email;
+        public Builder(GoogleSignInOptions options) {}
 
-        public Builder(GoogleSignInOptions options) {
-            serverClientId = options.serverClientId;
-            email = options.email;
-        }
-
-        public Builder requestIdToken(String serverClientId) { this.serverClientId = serverClientId; return this; }
-        public Builder requestEmail() { email = true; return this; }
-        public GoogleSignInOptions build() { return new GoogleSignInOptions(serverClientId, email); }
+        public Builder requestIdToken(String serverClientId) { return this; }
+        public Builder requestEmail() { return this; }
+        public GoogleSignInOptions build() { return new GoogleSignInOptions(); }
     }
 }
