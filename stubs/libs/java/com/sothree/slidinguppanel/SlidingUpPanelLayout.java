@@ -18,13 +18,12 @@ public class SlidingUpPanelLayout extends ViewGroup {
     private int panelHeight;
     private float anchorPoint = 1f;
     private float slideOffset = Float.NaN;
-    private View scrollableView;
 
     public SlidingUpPanelLayout(Context context) { this(context, null); }
 
     public SlidingUpPanelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        panelHeight = Math.round(68 * context.getResources().getDisplayMetrics().density);
+        panelHeight = Math.round(64 * context.getResources().getDisplayMetrics().density);
     }
 
     public PanelState getPanelState() { return state; }
@@ -52,11 +51,10 @@ public class SlidingUpPanelLayout extends ViewGroup {
         requestLayout();
     }
 
-    public void setScrollableView(View scrollableView) { this.scrollableView = scrollableView; }
+    /** Without a drag gesture there is no scrolling to hand over. */
+    public void setScrollableView(View scrollableView) {}
 
     public void addPanelSlideListener(PanelSlideListener listener) { listeners.add(listener); }
-
-    public void removePanelSlideListener(PanelSlideListener listener) { listeners.remove(listener); }
 
     private float offsetOf(PanelState s, int range) {
         switch (s) {

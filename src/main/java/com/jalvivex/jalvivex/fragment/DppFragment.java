@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,9 +49,9 @@ import com.jalvivex.jalvivex.models.StreetMetaData;
 import com.jalvivex.jalvivex.request.FavoriteAndNoteRequest;
 import com.jalvivex.jalvivex.response.DppResponse;
 import com.jalvivex.jalvivex.response.FavoriteAddResponse;
-import com.jalvivex.jalvivex.response.FavoriteEnableResponse;
 import com.jalvivex.jalvivex.response.HotleadResponse;
 import com.jalvivex.jalvivex.response.NoteUpdateResponse;
+import com.jalvivex.jalvivex.response.SimpleResponse;
 import com.jalvivex.jalvivex.system.JalvivexSystem;
 import com.jalvivex.jalvivex.widget.AnalyticsHelper;
 import com.squareup.picasso.Picasso;
@@ -211,6 +212,12 @@ public abstract class DppFragment extends JalvivexFragment implements IFragmentB
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (currentDppObject != null) getCurrentDppSuccessfully();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (isTaskRunning) loadProperty();
@@ -226,6 +233,12 @@ public abstract class DppFragment extends JalvivexFragment implements IFragmentB
     public void postException(Long requestCode, BaseException ex) {
         super.postException(requestCode, ex);
         AlertUtils.AlertError(getActivity(), ex);
+    }
+
+    @Override
+    public void postBefore(Long requestCode) {
+        super.postBefore(requestCode);
+        if (4099L == requestCode && dppProgressBar != null) dppProgressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -266,12 +279,23 @@ public abstract class DppFragment extends JalvivexFragment implements IFragmentB
                 isNeedToLoadPhotosViewIndex = -1;
                 goToAllPhoto(index);
             }
+            if (isNeedMakeCall) {
+                isNeedMakeCall = false;
+                stopProgress();
+                boolean android = currentDppObject.getAndroidPhoneCallNum() != null || currentDppObject.getAndroidPhoneCallNumRaw() != null;
+                callToAgent(android ? currentDppObject.getAndroidPhoneCallNum() : currentDppObject.getPhoneCallNum(),
+                        android ? currentDppObject.getAndroidPhoneCallNumRaw() : currentDppObject.getPhoneCallNumRaw(),
+                        getString(R.string.track_call_jalvivex), getString(R.string.track_call_jalvivex_initiate));
+            }
         } else if (20481L == requestCode || 20483L == requestCode) {
             boolean added = 20481L == requestCode;
-            if (((Object) result instanceof FavoriteAddResponse ? ((FavoriteAddResponse) result).getStatus() : ((FavoriteEnableResponse) result).getStatus()).getCode() == 0
-                    && currentDppObject != null) {
+            SimpleResponse<?> response = (SimpleResponse<?>) result;
+            if (response.getStatus().getCode() != 0) {
+                AlertUtils.AlertError(getActivity(), response.getStatus());
+            } else if (currentDppObject != null) {
+                Toast.makeText(getActivity(), added ? R.string.home_add_successfully : R.string.home_remove_successfully, Toast.LENGTH_SHORT).show();
                 currentDppObject.setIsFavorite(added);
-                if (added) currentDppObject.setFavId(((FavoriteAddResponse) result).getData().getFavId());
+                currentDppObject.setFavId(added ? ((FavoriteAddResponse) result).getData().getFavId() : null);
                 getFavoriteSuccessfully();
             }
         } else if (20482L == requestCode) {

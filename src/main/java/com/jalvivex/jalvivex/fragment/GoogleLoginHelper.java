@@ -55,8 +55,15 @@ public class GoogleLoginHelper {
         return GoogleSignIn.getSignedInAccountFromIntent(data);
     }
 
-    public GoogleSignInAccount getHandleSignInResult(Task<GoogleSignInAccount> completedTask) throws ApiException {
-        return completedTask.getResult(ApiException.class);
+    /**
+     * Null when the sign-in failed or was cancelled.
+     */
+    public GoogleSignInAccount getHandleSignInResult(Task<GoogleSignInAccount> completedTask) {
+        try {
+            return completedTask.getResult(ApiException.class);
+        } catch (ApiException e) {
+            return null;
+        }
     }
 
     public void googleLogout(Activity activity, GoogleSignInClient client, GoogleSignInOptions gso) {

@@ -3,7 +3,7 @@ package com.jalvivex.jalvivex.response;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 /**
- * The envelope of the server's answers: {"status":{"code":..,"msg":..},"data":..}. Subclasses
+ * The envelope of the server's answers: {"status":{"code":..,"msg":..},"data":..,"version":..}. Subclasses
  * give data its type and make themselves Parcelable.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
@@ -11,6 +11,7 @@ public class SimpleResponse<T> {
 
     public ResponseStatus status;
     public T data;
+    public String version;
 
     public SimpleResponse() {
     }

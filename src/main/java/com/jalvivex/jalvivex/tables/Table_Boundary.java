@@ -200,7 +200,7 @@ public class Table_Boundary extends Table {
 
                 // Copies into an ArrayList so the serialized form has a known list type whatever
                 // the response holds.
-                List boundary = new ArrayList(result.getBoundary());
+                ArrayList boundary = new ArrayList(result.getBoundary());
                 // Update when the id already exists, otherwise insert; inserting a duplicate id
                 // would break the primary key.
                 if (localCursor != null && localCursor.getCount() > 0) {
@@ -255,7 +255,7 @@ public class Table_Boundary extends Table {
             return;
         }
 
-        ITask.SimpleTask<Boolean> task = new ITask.SimpleTask<>("", TaskTypeEnum.TASK_TYPE_ENUM_NONE,
+        ITask.SimpleTask<String, Boolean> task = new ITask.SimpleTask<>("", TaskTypeEnum.TASK_TYPE_ENUM_NONE,
                 new ITask.IExecute<Boolean>() {
                     @Override
                     public Boolean execute() {

@@ -227,7 +227,7 @@ public class Table_GeoCode extends Table {
             return;
         }
 
-        ITask.SimpleTask<Boolean> task = new ITask.SimpleTask<>("", TaskTypeEnum.TASK_TYPE_ENUM_NONE,
+        ITask.SimpleTask<String, Boolean> task = new ITask.SimpleTask<>("", TaskTypeEnum.TASK_TYPE_ENUM_NONE,
                 new ITask.IExecute<Boolean>() {
                     @Override
                     public Boolean execute() {

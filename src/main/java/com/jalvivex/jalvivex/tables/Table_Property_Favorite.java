@@ -407,7 +407,7 @@ public class Table_Property_Favorite extends Table implements IAccessPropertyDet
     public void AsynDeleteAllFavorite(Context mContext) {
         if (mContext == null)
             return;
-        ITask.SimpleTask<Boolean> localLoadTask = new ITask.SimpleTask<Boolean>("", TaskTypeEnum.TASK_TYPE_ENUM_NONE, new ITask.IExecute<Boolean>() {
+        ITask.SimpleTask<String, Boolean> localLoadTask = new ITask.SimpleTask<String, Boolean>("", TaskTypeEnum.TASK_TYPE_ENUM_NONE, new ITask.IExecute<Boolean>() {
 
             @Override
             public Boolean execute() {

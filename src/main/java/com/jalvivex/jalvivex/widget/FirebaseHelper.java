@@ -20,6 +20,13 @@ public class FirebaseHelper {
         EventTrack(context, FirebaseAnalytics.Event.SCREEN_VIEW, params);
     }
 
+    /**
+     * Firebase event names take letters, digits and underscores only: "Get Rates" gives "get_rates".
+     */
+    public static String convertToFirebaseEventName(String action) {
+        return action == null ? "" : action.trim().toLowerCase(java.util.Locale.US).replaceAll("[^a-z0-9]+", "_");
+    }
+
     public static void EventTrack(Context context, String eventName, Bundle params) {
         FirebaseAnalytics.getInstance(context).logEvent(eventName, params);
         Logs.D("Firebase's Log ", "Event " + eventName + " " + params);

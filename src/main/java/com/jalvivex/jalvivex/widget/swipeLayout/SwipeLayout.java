@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Row with a bottom view (first child) laid down under a surface view (last child). Opening moves the
- * surface away to show the bottom view; closing brings it back. Swiping by hand is not offered.
+ * Row with a bottom view (first child) laid down under a surface view (last child). Opening shows the
+ * bottom view in place of the surface; closing brings the surface back. Swiping by hand is not offered.
  */
 public class SwipeLayout extends FrameLayout {
 
@@ -39,19 +39,22 @@ public class SwipeLayout extends FrameLayout {
 	}
 
 	public void open(boolean smooth) {
-		move(-getWidth(), smooth);
+		show(true, smooth);
 	}
 
 	public void close(boolean smooth) {
-		move(0, smooth);
+		show(false, smooth);
 	}
 
-	private void move(float x, boolean smooth) {
+	private void show(boolean open, boolean smooth) {
+		View bottom = getChildAt(0);
 		View surface = getChildAt(getChildCount() - 1);
+		bottom.setVisibility(open ? VISIBLE : INVISIBLE);
+		surface.setVisibility(open ? INVISIBLE : VISIBLE);
 		if (smooth) {
-			surface.animate().translationX(x).start();
-		} else {
-			surface.setTranslationX(x);
+			View shown = open ? bottom : surface;
+			shown.setAlpha(0f);
+			shown.animate().alpha(1f).start();
 		}
 	}
 }

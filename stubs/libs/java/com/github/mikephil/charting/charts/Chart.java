@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting): a small working replacement of the chart base. It keeps the
-// data, x axis, legend, description and marker, draws plainly on the canvas (no animation, zoom or drag), and a tap
+// data, x axis, legend, description (not drawn) and marker, draws plainly on the canvas (no animation, zoom or drag), and a tap
 // selects the nearest value (marker + OnChartValueSelectedListener) or clears the selection.
 package com.github.mikephil.charting.charts;
 
@@ -37,7 +37,7 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
     private Highlight highlight;
     private OnChartValueSelectedListener selectionListener;
     private boolean touchEnabled = true, highlightPerTap = true;
-    private float dragDecelerationFrictionCoef = 0.9f, minOffset = 15f;
+    private float dragDecelerationFrictionCoef = 0.9f, minOffset = 10f;
     private final float[] extraOffsets = new float[4];
 
     public Chart(Context context) { super(context); }
@@ -63,7 +63,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
     public void animateX(int durationMillis) { invalidate(); }
     public void animateY(int durationMillis) { invalidate(); }
     public void setTouchEnabled(boolean enabled) { touchEnabled = enabled; }
-    public boolean isHighlightPerTapEnabled() { return highlightPerTap; }
     public void setHighlightPerTapEnabled(boolean enabled) { highlightPerTap = enabled; }
     public float getDragDecelerationFrictionCoef() { return dragDecelerationFrictionCoef; }
     public void setDragDecelerationFrictionCoef(float coef) { dragDecelerationFrictionCoef = coef; }
@@ -105,12 +104,7 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         super.onDraw(canvas);
         mPaint.reset();
         mPaint.setAntiAlias(true);
-        if (isEmpty()) {
-            mPaint.setTextAlign(Paint.Align.CENTER);
-            mPaint.setTextSize(dp(12));
-            canvas.drawText("No chart data available.", getWidth() / 2f, getHeight() / 2f, mPaint);
-            return;
-        }
+        if (isEmpty()) return;
         float[] room = labelRoom();
         float legend = mLegend.isEnabled() ? dp(mLegend.getTextSize()) * 2 : 0;
         RectF rect = mViewPortHandler.getContentRect();
@@ -118,9 +112,6 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
                 getWidth() - dp(minOffset + extraOffsets[2]) - room[2], getHeight() - dp(minOffset + extraOffsets[3]) - room[3] - legend);
         drawContent(canvas);
         if (mLegend.isEnabled()) drawLegend(canvas, rect.left, getHeight() - dp(minOffset + extraOffsets[3]) - legend / 4);
-        if (mDescription.isEnabled() && mDescription.getText() != null) {
-            text(canvas, mDescription.getText(), getWidth() - dp(minOffset), getHeight() - dp(minOffset / 2), mDescription.getTextSize(), mDescription.getTextColor(), Paint.Align.RIGHT);
-        }
         Entry e = highlight == null ? null : entryFor(highlight);
         if (marker != null && e != null) {
             marker.refreshContent(e, highlight);

@@ -5,7 +5,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
     private boolean drawAxisLine = true, drawGridLines = true, drawLabels = true, forceLabels, granularityEnabled;
-    private int labelCount = 6;
+    private int labelCount = 5;
     private float granularity = 1f;
     private Float axisMinimum, axisMaximum;
     private ValueFormatter valueFormatter;
@@ -20,7 +20,7 @@ public abstract class AxisBase extends ComponentBase {
     public int getLabelCount() { return labelCount; }
     public void setLabelCount(int count) { setLabelCount(count, false); }
     public void setLabelCount(int count, boolean force) {
-        labelCount = Math.max(2, Math.min(25, count));
+        labelCount = Math.max(2, count);
         forceLabels = force;
     }
     public boolean isForceLabelsEnabled() { return forceLabels; }

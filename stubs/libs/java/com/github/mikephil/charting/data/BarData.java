@@ -5,5 +5,5 @@ public class BarData extends ChartData<BarDataSet> {
     public BarData(BarDataSet... dataSets) { super(dataSets); }
 
     /** Bar width in x units. */
-    public float getBarWidth() { return 0.85f; }
+    public float getBarWidth() { return 0.8f; }
 }

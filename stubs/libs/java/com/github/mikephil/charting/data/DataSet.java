@@ -12,10 +12,10 @@ import java.util.List;
 
 public abstract class DataSet<T extends Entry> {
     protected List<T> mValues;
-    private String label;
+    private final String label;
     private final List<Integer> colors = new ArrayList<>();
-    private int highLightColor = Color.rgb(255, 187, 115), valueTextColor = Color.BLACK;
-    private float valueTextSize = 17f, formSize = 8f;
+    private int highLightColor = Color.GRAY, valueTextColor = Color.BLACK;
+    private float valueTextSize = 10f;
     private Typeface valueTypeface;
     private boolean drawValues = true, drawIcons = true;
     private ValueFormatter valueFormatter;
@@ -24,7 +24,7 @@ public abstract class DataSet<T extends Entry> {
     public DataSet(List<T> values, String label) {
         mValues = values == null ? new ArrayList<>() : values;
         this.label = label;
-        colors.add(Color.rgb(140, 234, 255));
+        colors.add(Color.GRAY);
     }
 
     public List<T> getValues() { return mValues; }
@@ -32,7 +32,6 @@ public abstract class DataSet<T extends Entry> {
     public int getEntryCount() { return mValues.size(); }
     public T getEntryForIndex(int index) { return mValues.get(index); }
     public String getLabel() { return label; }
-    public void setLabel(String label) { this.label = label; }
 
     public int getColor() { return colors.get(0); }
     public int getColor(int index) { return colors.get(index % colors.size()); }
@@ -52,7 +51,8 @@ public abstract class DataSet<T extends Entry> {
     public void setValueTextColor(int color) { valueTextColor = color; }
     public Typeface getValueTypeface() { return valueTypeface; }
     public void setValueTypeface(Typeface typeface) { valueTypeface = typeface; }
-    public void setFormSize(float size) { formSize = size; }
+    /** The legend draws its forms in its own text size. */
+    public void setFormSize(float size) {}
     public boolean isDrawValuesEnabled() { return drawValues; }
     public void setDrawValues(boolean enabled) { drawValues = enabled; }
     public boolean isDrawIconsEnabled() { return drawIcons; }
@@ -64,15 +64,4 @@ public abstract class DataSet<T extends Entry> {
         return valueFormatter != null ? valueFormatter : new ValueFormatter() {};
     }
     public void setValueFormatter(ValueFormatter formatter) { valueFormatter = formatter; }
-
-    public float getYMin() {
-        float min = Float.MAX_VALUE;
-        for (T e : mValues) min = Math.min(min, e.getY());
-        return min;
-    }
-    public float getYMax() {
-        float max = -Float.MAX_VALUE;
-        for (T e : mValues) max = Math.max(max, e.getY());
-        return max;
-    }
 }

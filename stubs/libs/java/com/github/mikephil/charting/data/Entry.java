@@ -4,7 +4,7 @@ package com.github.mikephil.charting.data;
 import android.graphics.drawable.Drawable;
 
 public class Entry {
-    private float x, y;
+    private final float x, y;
     private Drawable icon;
     private Object data;
 
@@ -19,9 +19,7 @@ public class Entry {
     }
 
     public float getX() { return x; }
-    public void setX(float x) { this.x = x; }
     public float getY() { return y; }
-    public void setY(float y) { this.y = y; }
     public Drawable getIcon() { return icon; }
     public Object getData() { return data; }
     public void setData(Object data) { this.data = data; }

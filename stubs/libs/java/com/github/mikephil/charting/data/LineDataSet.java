@@ -5,8 +5,8 @@ import java.util.List;
 
 public class LineDataSet extends DataSet<Entry> {
     private float lineWidth = 1f;
-    private int fillAlpha = 85, fillColor;
-    private boolean drawCircles = true, drawCircleHole = true;
+    private int fillAlpha = 255;
+    private boolean drawCircles = true;
 
     public LineDataSet(List<Entry> values, String label) { super(values, label); }
 
@@ -14,9 +14,9 @@ public class LineDataSet extends DataSet<Entry> {
     public void setLineWidth(float width) { lineWidth = width; }
     public int getFillAlpha() { return fillAlpha; }
     public void setFillAlpha(int alpha) { fillAlpha = alpha; }
-    public int getFillColor() { return fillColor; }
-    public void setFillColor(int color) { fillColor = color; }
+    /** Lines are drawn without a fill. */
+    public void setFillColor(int color) {}
     public boolean isDrawCirclesEnabled() { return drawCircles; }
     public void setDrawCircles(boolean enabled) { drawCircles = enabled; }
-    public void setDrawCircleHole(boolean enabled) { drawCircleHole = enabled; }
+    public void setDrawCircleHole(boolean enabled) {}
 }

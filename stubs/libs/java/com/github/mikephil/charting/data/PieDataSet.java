@@ -4,9 +4,8 @@ package com.github.mikephil.charting.data;
 import java.util.List;
 
 public class PieDataSet extends DataSet<PieEntry> {
-    private float sliceSpace;
-
     public PieDataSet(List<PieEntry> values, String label) { super(values, label); }
 
-    public void setSliceSpace(float space) { sliceSpace = space; }
+    /** Slices are drawn edge to edge. */
+    public void setSliceSpace(float space) {}
 }

@@ -108,11 +108,10 @@ public final class GoogleMap implements MapHost {
         cameraChanged();
     }
 
-    public void animateCamera(CameraUpdate update) { animateCamera(update, null); }
+    public void animateCamera(CameraUpdate update) { animateCamera(update, 0, null); }
 
-    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) { animateCamera(update, callback); }
-
-    public void animateCamera(CameraUpdate update, CancelableCallback callback) {
+    /** Moves at once; the callback hears the end on the main thread. */
+    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         moveCamera(update);
         if (callback != null) handler.post(callback::onFinish);
     }
