@@ -35,6 +35,7 @@ import com.jalvivex.jalvivex.models.NearByBasicInfo;
 import com.jalvivex.jalvivex.models.SavedSearch;
 import com.jalvivex.jalvivex.models.SearchResult;
 import com.jalvivex.jalvivex.models.SimpleHome;
+import com.jalvivex.jalvivex.request.BottomSeo;
 import com.jalvivex.jalvivex.request.FavoriteAndNoteRequest;
 import com.jalvivex.jalvivex.request.RemoveFavoriteRequest;
 import com.jalvivex.jalvivex.request.RemoveSavedSearchRequest;
@@ -161,7 +162,7 @@ public abstract class SearchFragment extends JalvivexFragment implements ISearch
         disableHighLight();
         getBaseActivity().hideKeyboard();
         updateSearchText();
-        sendSearchRequest(this, getString(R.string.value_search_result_other_path));
+        requestSearch(getString(R.string.value_search_result_other_path));
     }
 
     @Override
@@ -204,7 +205,7 @@ public abstract class SearchFragment extends JalvivexFragment implements ISearch
                 getArguments().remove("DO_SEARCH_INTENT");
                 doSearch(intent);
             } else {
-                sendSearchRequest(this, getString(R.string.value_search_result_other_path));
+                requestSearch(getString(R.string.value_search_result_other_path));
             }
         }
     }
@@ -261,7 +262,7 @@ public abstract class SearchFragment extends JalvivexFragment implements ISearch
         condition.setPageIndex(1);
         disableHighLight();
         updateSearchText();
-        sendSearchRequest(this, AnalyticsPropertiesMapper.getEventValue(getActivity(), type));
+        requestSearch(AnalyticsPropertiesMapper.getEventValue(getActivity(), type));
     }
 
     public BroadcastReceiver writeDBReceiver = new BroadcastReceiver() {
@@ -280,6 +281,10 @@ public abstract class SearchFragment extends JalvivexFragment implements ISearch
 
     public final void showResults(SearchResult result, int pageIndex) {
         searchResult = result;
+        if (searchPath != null && result.searchCondition != null && result.searchCondition.inputDisplay != null) {
+            JalvivexSession.getInstance(getActivity()).getSearchCondition().setInput(result.searchCondition.inputDisplay.trim());
+            updateSearchText();
+        }
         searchConditionId = result.getSearchConditionId();
         updateHomes(result.getTotalCount());
         if (searchMapFragment != null) {
@@ -288,7 +293,7 @@ public abstract class SearchFragment extends JalvivexFragment implements ISearch
         isNeedKeepMapArea = false;
         if (searchListViewFragment != null) {
             searchListViewFragment.stopRefreshProgress();
-            searchListViewFragment.setRefreshEnable(getSize() < getTotal());
+            searchListViewFragment.setRefreshEnable(searchPath == null && getSize() < getTotal());
             searchListViewFragment.RefreshData();
         }
         if (pageIndex <= 1) showNoHomes(result.getTotalCount() == 0 ? result : null);
@@ -336,31 +341,42 @@ public abstract class SearchFragment extends JalvivexFragment implements ISearch
     }
 
 
+    /** A search asked for by a child (filters, sort, map move) runs on the session's conditions, no longer on a path. */
     @Override
     public <T> void sendSearchRequest(T sender, String searchString) {
+        searchPath = null;
+        savedSearchId = null;
+        requestSearch(searchString);
+    }
+
+    public final void requestSearch(String searchString) {
         if (getBaseActivity() == null || !getBaseActivity().checkNet()) return;
         SearchCondition condition = JalvivexSession.getInstance(getActivity()).getSearchCondition();
         if (condition.getPageIndex() == null || condition.getPageIndex() < 1) condition.setPageIndex(1);
         SearchRequest request = new SearchRequest();
         request.setUserId(JalvivexSession.getInstance(getActivity()).getUid());
         request.setConditions(condition);
-        request.setPath(searchPath);
         currentSearchRequestTag = new DoSearchRequestTag(System.currentTimeMillis(), condition.getPageIndex(), condition.getPageIndex() == 1,
                 false, false, searchString, request);
         if (condition.getPageIndex() > 1) currentSearchRequestTag.setSearchConditionId(searchConditionId);
-        taskServer.DoSearchHomes(request, currentSearchRequestTag);
+        // A path (saved search, link) names its own conditions; it is searched as one page.
+        if (searchPath != null) {
+            taskServer.searchHomesFromPathHybridFeed(searchPath, request.userId, new BottomSeo(), currentSearchRequestTag);
+        } else {
+            taskServer.DoSearchHomes(request, currentSearchRequestTag);
+        }
     }
 
     @Override
     public <T> void searchMore(T sender) {
-        if (homesModel == null || getSize() >= getTotal() || currentSearchRequestTag != null) {
+        if (homesModel == null || searchPath != null || getSize() >= getTotal() || currentSearchRequestTag != null) {
             if (searchListViewFragment != null) searchListViewFragment.stopRefreshProgress();
             return;
         }
         SearchCondition condition = JalvivexSession.getInstance(getActivity()).getSearchCondition();
         condition.setPageIndex(condition.getPageIndex() + 1);
         isNeedKeepMapArea = true;
-        sendSearchRequest(sender, getString(R.string.value_search_result_other_path));
+        requestSearch(getString(R.string.value_search_result_other_path));
     }
 
     @Override
@@ -483,7 +499,12 @@ public abstract class SearchFragment extends JalvivexFragment implements ISearch
             } else if (action == 6) {
                 return;
             }
-            searchPath = result.getString("NoHomesDialogPath");
+            if (result.getString("NoHomesDialogPath") != null) {
+                searchPath = result.getString("NoHomesDialogPath");
+                savedSearchId = null;
+                requestSearch(getString(R.string.value_search_result_other_path));
+                return;
+            }
         } else if (!("FilterSelectDialogKey".equals(requestKey)
                 || ("SchoolFilterDialogKey".equals(requestKey) && result.getInt("SchoolFilterDialogAction", 0) == 2))) {
             return;

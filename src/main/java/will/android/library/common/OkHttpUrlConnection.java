@@ -57,7 +57,7 @@ public class OkHttpUrlConnection extends HttpURLConnection {
 
     @Override
     public void connect() {
-        connected = true;
+        // Nothing goes out yet: the request properties stay readable until execute() sends them.
     }
 
     @Override
@@ -132,7 +132,6 @@ public class OkHttpUrlConnection extends HttpURLConnection {
 
     @Override
     public void disconnect() {
-        connected = false;
     }
 
     @Override
