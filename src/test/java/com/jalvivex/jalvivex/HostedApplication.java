@@ -7,15 +7,24 @@ import android.content.pm.ProviderInfo;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import com.jalvivex.jalvivex.common.JalvivexSession;
+import com.jalvivex.jalvivex.system.JalvivexSystem;
+
 import org.robolectric.Robolectric;
 
+import will.android.library.content.SqlLiteHelper;
+
 /**
- * JalvivexApplication as Android starts it: the manifest's content providers first (by initOrder),
- * then Application.onCreate. Robolectric starts no providers by itself (robolectric.properties).
+ * JalvivexApplication as Android starts it in a new process: the app's singletons empty, the
+ * manifest's content providers first (by initOrder), then Application.onCreate. Robolectric keeps
+ * statics from test to test and starts no providers by itself (robolectric.properties).
  */
 public class HostedApplication extends JalvivexApplication {
     @Override
     public void onCreate() {
+        SqlLiteHelper.instance = null;
+        JalvivexSession.instance = null;
+        JalvivexSystem.instance = null;
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;

@@ -23,7 +23,7 @@ import will.android.library.content.SqlLiteHelper;
 
 /** The app's search-cache table behind will.android.library's content provider and SQLite helper. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // JalvivexApplication is not in the staged build yet
+@Config(application = Application.class) // the library's provider on its own, without the app's start
 public class SearchTableProviderTest {
     static final String AUTHORITY = "com.jalvivex.jalvivex";
     static int dbVersion = 35;
