@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.jalvivex.jalvivex.activity.SplashActivity;
 
 import java.time.Duration;
 
@@ -43,6 +46,26 @@ public class AppHost {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         current = controller.get();
         return current;
+    }
+
+    /** Taps the launcher icon and lets the app start. */
+    public Activity launchApp() throws Exception {
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, SplashActivity.class.getName()));
+        return runFor(3000);
+    }
+
+    /** From the onboarding screen: "Sign In", the email, then the password, as a user does. */
+    public Activity logIn(String email, String password) throws Exception {
+        current.findViewById(R.id.tv_have_account).performClick();
+        runFor(500);
+        Activity login = current;
+        ((EditText) login.findViewById(R.id.logreg_login_emailinput_handset)).setText(email);
+        login.findViewById(R.id.logreg_login_btlogin_handset).performClick();
+        runFor(2000);
+        ((EditText) login.findViewById(R.id.logreg_login_passwordinput_handset)).setText(password);
+        login.findViewById(R.id.logreg_login_btlogin_handset).performClick();
+        return runFor(4000);
     }
 
     /** Lets the app run for the given time: the main looper, the app's services, new activities. */

@@ -1,9 +1,5 @@
 package com.jalvivex.jalvivex;
 
-import android.content.Intent;
-
-import com.jalvivex.jalvivex.activity.SplashActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,10 +13,8 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         AppHost host = new AppHost();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(host.app, SplashActivity.class.getName());
-        host.launch(launcher);
-        host.runFor(1000L * Integer.getInteger("seconds", 5));
+        host.launchApp();
+        host.runFor(1000L * Integer.getInteger("seconds", 2));
         System.out.println("RUNAPP: " + AppHost.screen(host.current).replace("\n", "\nRUNAPP: "));
         host.stop();
     }
