@@ -197,7 +197,8 @@ public abstract class DppFragment extends JalvivexFragment implements IFragmentB
         }
         if (!isFromLocal) return null;
         SimpleHome home = JalvivexContentProvider.TABLE_PROPERTY_FAVORITE.getSimpleHome(propertyId);
-        return home != null ? home : JalvivexContentProvider.TABLE_PROPERTY_FEED.getSimpleHome(propertyId);
+        if (home == null) home = JalvivexContentProvider.TABLE_PROPERTY_FEED.getSimpleHome(propertyId);
+        return home != null ? home : JalvivexContentProvider.TABLE_PROPERTY_SEARCH.getSimpleHome(propertyId);
     }
 
     @Override

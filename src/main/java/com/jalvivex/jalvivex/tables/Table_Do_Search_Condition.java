@@ -93,8 +93,8 @@ public class Table_Do_Search_Condition extends Table {
 
 
     /**
-     * A null cursor leaves the cached indexes unchanged. Any missing column throws, and the
-     * callers' catch blocks turn that into an empty result.
+     * A null cursor leaves the cached indexes unchanged. The extra-data column is absent from the
+     * id queries (searchIdColumns) and gets -1 there; any other missing column throws.
      */
     public final void updateDoSearchConditionColumnIndex(Cursor cursor) {
         if (cursor == null) {
@@ -104,7 +104,7 @@ public class Table_Do_Search_Condition extends Table {
         this.doSearchConditionMD5Index = cursor.getColumnIndexOrThrow(_DO_SEARCH_CONDITION_MD5);
         this.doSearchConditionDataIndex = cursor.getColumnIndexOrThrow(_DO_SEARCH_CONDITION_DATA);
         this.doSearchTimeStampIndex = cursor.getColumnIndexOrThrow(_DO_SEARCH_CONDITION_TIME_STAMP);
-        this.doSearchResultsExtraDataIndex = cursor.getColumnIndexOrThrow(_DO_SEARCH_RESULTS_EXTRA_DATA);
+        this.doSearchResultsExtraDataIndex = cursor.getColumnIndex(_DO_SEARCH_RESULTS_EXTRA_DATA);
         this.doSearchConditionPageNumberIndex = cursor.getColumnIndexOrThrow(_DO_SEARCH_CONDITION_PAGE_NUMBER);
     }
 

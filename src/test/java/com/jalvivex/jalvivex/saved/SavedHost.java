@@ -3,6 +3,7 @@ package com.jalvivex.jalvivex.saved;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -67,6 +68,37 @@ class SavedHost {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, out);
         }
+    }
+
+    /** The shown views with the given id under root, in layout order. */
+    static List<View> all(View root, int id) {
+        List<View> out = new ArrayList<>();
+        every(root, id, out);
+        return out;
+    }
+
+    private static void every(View v, int id, List<View> out) {
+        if (!v.isShown()) return;
+        if (v.getId() == id) out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) every(((ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+
+    /** The texts of the shown views with the given id. */
+    static List<String> textsOf(View root, int id) {
+        List<String> out = new ArrayList<>();
+        for (View v : all(root, id)) out.add(((TextView) v).getText().toString());
+        return out;
+    }
+
+    /** The text of the view with the given id in each row of the list, as its adapter binds the rows. */
+    static List<String> rows(ListView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+        }
+        return out;
     }
 
     void stop() {
