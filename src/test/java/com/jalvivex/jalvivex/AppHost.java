@@ -14,11 +14,13 @@ import android.widget.TextView;
 import com.jalvivex.jalvivex.activity.SplashActivity;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import apistub.ApiStubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import will.android.library.common.OkHttpUrlConnection;
 
@@ -62,10 +64,18 @@ public class AppHost {
         Activity login = current;
         ((EditText) login.findViewById(R.id.logreg_login_emailinput_handset)).setText(email);
         login.findViewById(R.id.logreg_login_btlogin_handset).performClick();
-        runFor(2000);
+        runUntil(() -> login.findViewById(R.id.logreg_login_passwordinput_handset).isShown(), 20000);
         ((EditText) login.findViewById(R.id.logreg_login_passwordinput_handset)).setText(password);
         login.findViewById(R.id.logreg_login_btlogin_handset).performClick();
-        return runFor(4000);
+        return runUntil(() -> current != login || ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 20000);
+    }
+
+    /** Lets the app run until the condition holds (then a moment more), or the time is up. */
+    public Activity runUntil(BooleanSupplier done, long maxMillis) throws Exception {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) runFor(100);
+        return runFor(500);
     }
 
     /** Lets the app run for the given time: the main looper, the app's services, new activities. */

@@ -7,12 +7,19 @@ import android.content.pm.ProviderInfo;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import com.jalvivex.jalvivex.activity.LandMainActivity;
 import com.jalvivex.jalvivex.common.JalvivexSession;
+import com.jalvivex.jalvivex.common.MemoryCacheUtil;
+import com.jalvivex.jalvivex.common.SplitWrapper;
 import com.jalvivex.jalvivex.system.JalvivexSystem;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 
 import will.android.library.content.SqlLiteHelper;
+import will.android.library.net.http.HttpCacheInstall;
+import will.android.library.view.ActivityStat;
 
 /**
  * JalvivexApplication as Android starts it in a new process: the app's singletons empty, the
@@ -22,10 +29,13 @@ import will.android.library.content.SqlLiteHelper;
 public class HostedApplication extends JalvivexApplication {
     @Override
     public void onCreate() {
-        SqlLiteHelper.instance = null;
-        JalvivexSession.instance = null;
-        JalvivexSystem.instance = null;
         try {
+            for (Class<?> singleton : new Class<?>[]{SqlLiteHelper.class, HttpCacheInstall.class, ActivityStat.class,
+                    JalvivexSession.class, JalvivexSystem.class, SplitWrapper.class, MemoryCacheUtil.class, LandMainActivity.class}) {
+                Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
             Arrays.sort(providers, Comparator.comparingInt((ProviderInfo p) -> -p.initOrder));

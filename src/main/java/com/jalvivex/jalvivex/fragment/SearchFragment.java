@@ -289,6 +289,7 @@ public abstract class SearchFragment extends JalvivexFragment implements ISearch
         updateHomes(result.getTotalCount());
         if (searchMapFragment != null) {
             searchMapFragment.setHomes(null, !isNeedKeepMapArea, null, null, null, null, false, searchConditionId);
+            searchMapFragment.setSchools(searchConditionId);
         }
         isNeedKeepMapArea = false;
         if (searchListViewFragment != null) {
@@ -356,6 +357,8 @@ public abstract class SearchFragment extends JalvivexFragment implements ISearch
         SearchRequest request = new SearchRequest();
         request.setUserId(JalvivexSession.getInstance(getActivity()).getUid());
         request.setConditions(condition);
+        request.setSchoolInfo(JalvivexSession.getInstance(getActivity()).getSchoolInfo());
+        request.setSchoolId(JalvivexSession.getInstance(getActivity()).getSchoolId());
         currentSearchRequestTag = new DoSearchRequestTag(System.currentTimeMillis(), condition.getPageIndex(), condition.getPageIndex() == 1,
                 false, false, searchString, request);
         if (condition.getPageIndex() > 1) currentSearchRequestTag.setSearchConditionId(searchConditionId);

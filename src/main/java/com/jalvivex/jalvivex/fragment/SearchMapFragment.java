@@ -582,6 +582,15 @@ public class SearchMapFragment extends JalvivexFragment implements FragmentResul
 		schoolHolder = view.findViewById(R.id.map_school_holder);
 		relativeLayoutSchoolHolder = view.findViewById(R.id.relativeLayout_relative_school_holder);
 		tvMapSchool = view.findViewById(R.id.tv_map_school);
+		schoolHolder.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				new SchoolFilterDialogFragment().show(getChildFragmentManager(), SchoolFilterDialogFragment.class.getName());
+			}
+		});
+		getChildFragmentManager().setFragmentResultListener("SchoolFilterDialogKey", this, this);
 		CardView mapSearchBoundarySwitcherHolderBackground = view.findViewById(R.id.map_search_boundary_switcher_holder);
 		imgLocateMe = view.findViewById(R.id.map_locate_me);
 		imgMagic = view.findViewById(R.id.map_jalvivex_magic);

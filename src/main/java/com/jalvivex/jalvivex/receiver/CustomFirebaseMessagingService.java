@@ -3,7 +3,6 @@ package com.jalvivex.jalvivex.receiver;
 import android.os.Bundle;
 import android.os.PowerManager;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalvivex.jalvivex.R;
 
@@ -12,7 +11,7 @@ import java.util.Map;
 import will.android.library.Logs;
 import will.android.library.Utils;
 
-public class CustomFirebaseMessagingService extends FirebaseMessagingService {
+public class CustomFirebaseMessagingService extends CustomFirebaseInstanceIDService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {

@@ -183,9 +183,6 @@ public final class JalvivexGCMReceiver extends BroadcastReceiver{
 
 			NotificationManager notif = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-			if(!Utils.isNullOrEmpty(CHANNEL_ID) && !Utils.isNullOrEmpty(CHANNEL_ID))
-				context.startForegroundService(iLaunch);
-
             final NotificationCompat.Builder notificationBuilder;
 			if(intentExtras.getString("action", "").equalsIgnoreCase("feed_static")) {
 				notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID)

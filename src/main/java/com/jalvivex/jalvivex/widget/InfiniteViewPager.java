@@ -249,7 +249,7 @@ public class InfiniteViewPager extends ViewPager {
         // The adapter is reset before the indicator is set, and then all three pages are refilled
         // around the new indicator.
         infiniteAdapter.reset();
-        infiniteAdapter.setCurrentIndicator((Comparable<T>) indicator);
+        infiniteAdapter.setCurrentIndicator(indicator);
         for (int i = 0; i < 3; i++) {
             infiniteAdapter.fillPage(i);
         }

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The More tab of a logged-in user: each menu item as a user taps it. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +95,7 @@ public class MoreMenuTest {
     }
 
     @Test
-    public void settingsAgentFeedbackPoliciesAndShare() throws Exception {
+    public void settingsFeedbackPoliciesAndShare() throws Exception {
         tap(2, 2000);
         View app = main.findViewById(R.id.second_view_holder);
         assertEquals("App notifications", ((TextView) app.findViewById(R.id.setting_item_holder)).getText().toString());
@@ -104,11 +106,6 @@ public class MoreMenuTest {
         String uid = JalvivexSession.getInstance(main).getUid();
         String settings = server("api/v1/user/settings?uid=" + uid);
         assertTrue(settings, settings.contains("{\"code\":\"ENABLE_APP_NOTIFICATION\",\"availableValueCodes\":[\"ON\",\"OFF\"],\"defaultValueCodes\":[\"ON\"],\"multiSelect\":false,\"currentValueCodes\":[\"OFF\"]}"));
-        main.onBackPressed();
-        host.runFor(500);
-
-        tap(3, 1000);
-        assertEquals("Contact a Jalvivex Agent", text(R.id.bt_connect_with_agent));
         main.onBackPressed();
         host.runFor(500);
 
@@ -127,5 +124,32 @@ public class MoreMenuTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", send.getType());
+    }
+
+    @Test
+    public void aUserWithoutAnAgentConnectsToOneAndRatesThem() throws Exception {
+        tap(3, 1000);
+        main.findViewById(R.id.bt_connect_with_agent).performClick();
+        host.runFor(1000);
+        ((EditText) main.findViewById(R.id.hotleadunification_zipcode_input)).setText("98103");
+        main.findViewById(R.id.hotlead_connect_now).performClick();
+        host.runFor(2000);
+        assertTrue(host.server.received.toString(), host.server.received.toString().contains("\"zipcode\":\"98103\",\"address\":null"));
+        ((RadioButton) main.findViewById(R.id.radio2)).performClick();
+        main.findViewById(R.id.btn_next).performClick();
+        host.runFor(1000);
+        assertEquals("List your home with expert guidance", text(R.id.expected_item_2));
+        main.findViewById(R.id.bt_close).performClick();
+        host.runFor(500);
+
+        BottomNavigationView tabs = main.findViewById(R.id.bttm_nav);
+        tabs.setSelectedItemId(R.id.saved);
+        tabs.setSelectedItemId(R.id.mymovoto);
+        host.runFor(1500);
+        tap(3, 2500);
+        assertEquals("Riley Harbor", text(R.id.assigned_agent_name));
+        ShadowDialog.getLatestDialog().findViewById(R.id.agent_thumbs_up).performClick();
+        host.runFor(1500);
+        assertTrue(host.server.received.toString(), host.server.received.toString().contains("POSITIVE"));
     }
 }

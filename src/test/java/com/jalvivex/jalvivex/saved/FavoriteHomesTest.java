@@ -7,9 +7,15 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.jalvivex.jalvivex.JalvivexContentProvider;
 import com.jalvivex.jalvivex.R;
+import com.jalvivex.jalvivex.activity.BaseActivity;
+import com.jalvivex.jalvivex.fragment.SaveNoteFragment;
+import com.jalvivex.jalvivex.models.SimpleHome;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -23,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1-E3: hearts in the search list, the Saved tab's favorite homes, their sort, and unsaving from the list. */
+/** E1-E4: the empty Saved tab, hearts in the search list, the favorite homes, their sort, unsaving from the list, notes. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteHomesTest {
     SavedHost s;
@@ -40,7 +46,11 @@ public class FavoriteHomesTest {
 
     @Test
     public void heartedHomesFillTheSavedTabSortByTheDialogAndLeaveByTheirHeart() throws Exception {
-        Activity a = s.tab(R.id.home);
+        Activity a = s.tab(R.id.saved);
+        assertTrue(a.findViewById(R.id.no_favorite_rel).isShown());
+        a.findViewById(R.id.bt_searchnow).performClick();
+        s.host.runFor(2500);
+        assertEquals(R.id.home, ((BottomNavigationView) a.findViewById(R.id.bttm_nav)).getSelectedItemId());
         a.findViewById(R.id.list_map_switch_holder).performClick();
         s.host.runFor(1500);
         ListView list = a.findViewById(R.id.search_list_holder);
@@ -76,5 +86,25 @@ public class FavoriteHomesTest {
         favs = s.favorites().get("data").get("list");
         assertEquals(1, favs.size());
         assertEquals(bySqft.get(1).get("propertyId").asText(), favs.get(0).get("propertyId").asText());
+    }
+
+    /** E4: the note screen as the home cards push it (DPP map, school page): saved on the server and closed. */
+    @Test
+    public void aPrivateNoteIsSavedForTheHome() throws Exception {
+        Activity a = s.tab(R.id.home);
+        a.findViewById(R.id.list_map_switch_holder).performClick();
+        s.host.runFor(1500);
+        SavedHost.all(a.findViewById(R.id.search_list_holder), R.id.phone_favorite_holder).get(0).performClick();
+        s.host.runFor(1500);
+        String id = s.favorites().get("data").get("list").get(0).get("propertyId").asText();
+        SimpleHome home = JalvivexContentProvider.TABLE_PROPERTY_FAVORITE.getSimpleHome(id);
+        ((BaseActivity) a).PushFragment(SaveNoteFragment.newInstance(home), null);
+        s.host.runFor(1000);
+        ((TextView) a.findViewById(R.id.dpp_my_note_edit_holder)).setText("Ask about the roof");
+        a.findViewById(R.id.save_notes).performClick();
+        s.host.runFor(1500);
+        assertTrue(ShadowToast.showedToast("Note saved"));
+        assertEquals(null, a.findViewById(R.id.save_notes));
+        assertEquals("Ask about the roof", s.favorites().get("data").get("list").get(0).get("noteData").asText());
     }
 }

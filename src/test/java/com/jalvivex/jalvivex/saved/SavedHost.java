@@ -85,13 +85,6 @@ class SavedHost {
         }
     }
 
-    /** The texts of the shown views with the given id. */
-    static List<String> textsOf(View root, int id) {
-        List<String> out = new ArrayList<>();
-        for (View v : all(root, id)) out.add(((TextView) v).getText().toString());
-        return out;
-    }
-
     /** The text of the view with the given id in each row of the list, as its adapter binds the rows. */
     static List<String> rows(ListView list, int id) {
         List<String> out = new ArrayList<>();

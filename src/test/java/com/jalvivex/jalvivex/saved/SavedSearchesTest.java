@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F1-F5: saving searches from the search tab, their list in the Saved tab, remove and undo, sort, and opening one. */
+/** F1-F5: saving searches from the search tab (a blank name is refused), their list in the Saved tab, remove and undo, sort, and opening one. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedSearchesTest {
     SavedHost s;
@@ -41,29 +41,37 @@ public class SavedSearchesTest {
         s.stop();
     }
 
-    void searchAndSave(Activity a, String where, String name) throws Exception {
+    /** Searches the place, saves the search under the name, and gives the search's title ("9 Homes"). */
+    String searchAndSave(Activity a, String where, String name) throws Exception {
         TextView box = a.findViewById(R.id.search_text_holder);
         box.setText(where);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         s.host.runFor(2500);
+        String title = ((TextView) a.findViewById(R.id.search_title_holder)).getText().toString();
         a.findViewById(R.id.save_search_holder).performClick();
         s.host.runFor(500);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.save_search_area)).setText("  ");
+        dialog.findViewById(R.id.searchsaved_btsave_holder).performClick();
+        s.host.runFor(300);
+        assertEquals("Please enter a name for this search", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
         ((TextView) dialog.findViewById(R.id.save_search_area)).setText(name);
         dialog.findViewById(R.id.searchsaved_btsave_holder).performClick();
         s.host.runFor(1500);
         assertEquals("Saved search", ShadowToast.getTextOfLatestToast());
+        return title;
     }
 
     @Test
     public void savedSearchesAreListedRemovedUndoneSortedAndOpened() throws Exception {
         Activity a = s.tab(R.id.home);
-        searchAndSave(a, "Seattle", "Seattle homes");
-        searchAndSave(a, "Bellevue", "Bellevue homes");
+        String seattleTitle = searchAndSave(a, "Seattle", "Seattle homes");
+        String bellevueTitle = searchAndSave(a, "Bellevue", "Bellevue homes");
         JsonNode saved = s.savedSearches().get("data").get("savedSearches");
         assertEquals(2, saved.size());
-        assertEquals(3, saved.get(0).get("listingCount").asInt());
-        assertEquals(9, saved.get(1).get("listingCount").asInt());
+        assertEquals(bellevueTitle, saved.get(0).get("listingCount").asInt() + " Homes");
+        assertEquals(seattleTitle, saved.get(1).get("listingCount").asInt() + " Homes");
 
         s.tab(R.id.saved);
         ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(1).select();
